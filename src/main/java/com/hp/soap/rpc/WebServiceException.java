@@ -1,0 +1,11 @@
+package com.hp.soap.rpc;
+
+/**
+ * Reports a problem with a web service definition or the files that hold it.
+ */
+public class WebServiceException extends Exception {
+
+  public WebServiceException( String msg ) {
+    super( msg );
+  }
+}

@@ -1,0 +1,9 @@
+package com.hp.soap.util;
+
+public class SoapException
+	extends Exception
+{
+    public SoapException()
+    {
+    }
+}

@@ -1,0 +1,3 @@
+package com.hp.uddi.client.robinhood;
+
+class UddiMessageManagerClosure { }
