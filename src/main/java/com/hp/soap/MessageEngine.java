@@ -5,6 +5,7 @@ import com.hp.soap.config.HandlerMap;
 import com.hp.soap.config.SoapConfig;
 import com.hp.soap.description.ServiceDiscoveryFactory;
 import com.hp.soap.handlerAPI.Discoverable;
+import com.hp.soap.handlerAPI.DiscoverableDescription;
 import com.hp.soap.handlerAPI.DiscoveryDescription;
 import com.hp.soap.handlerAPI.DiscoveryFactory;
 import com.hp.soap.handlerAPI.Handler;
@@ -234,7 +235,7 @@ public class MessageEngine
 			endpoint.chopAfter(url);
 		}
 		DiscoveryFactory factory = new ServiceDiscoveryFactory(endpoint);
-		DiscoveryDescription svcDesc =
+		DiscoverableDescription svcDesc =
 			((Discoverable) handler).getDiscoverableDescription(
 				result.toString(),
 				factory);

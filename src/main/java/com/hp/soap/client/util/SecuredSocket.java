@@ -11,7 +11,6 @@ import java.net.UnknownHostException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-import sun.net.www.protocol.http.HttpURLConnection;
 
 /**
  * <p>Creates javax.net.ssl.SSLSocket objects</p>
@@ -72,7 +71,7 @@ class SecuredSocket {
         OutputStream out = tunnel.getOutputStream();
         // The request line ends in a bare "\n" while the header block ends with "\r\n\r\n".
         String header = "CONNECT " + host + ":" + port + " HTTP/1.0\n" +
-            "User-Agent: " + HttpURLConnection.userAgent + "\r\n\r\n";
+            "User-Agent: " + "Java/" + System.getProperty("java.version") + "\r\n\r\n";
         byte b[];
         try {
             /* We really do want ASCII7 -- the http protocol doesn't change
