@@ -5,8 +5,8 @@ import com.hp.uddi.api.UDDISOAPClient;
 import java.net.URL;
 
 /**
- * Sends UDDI inquiry requests through an HTTP proxy. The no-argument constructor uses the default
- * proxy and server constants.
+ * Sends UDDI inquiry requests through an HTTP proxy. The no-argument constructor uses the system
+ * properties uddi.client.proxy and uddi.client.server, defaulting to the proxy and server constants.
  */
 public class UddiClient {
     public static final String DEFAULT_PROXY = "http://web-proxy.corp.example:8088";
@@ -17,8 +17,8 @@ public class UddiClient {
 
     public UddiClient() throws Exception {
         // A malformed URL throws here, so an instance never holds an unparsed address.
-        myProxy = new URL(DEFAULT_PROXY);
-        myTarget = new URL(DEFAULT_SERVER);
+        myProxy = new URL(System.getProperty("uddi.client.proxy", DEFAULT_PROXY));
+        myTarget = new URL(System.getProperty("uddi.client.server", DEFAULT_SERVER));
     }
 
     /**

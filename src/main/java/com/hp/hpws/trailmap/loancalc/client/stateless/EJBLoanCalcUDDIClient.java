@@ -26,7 +26,7 @@ public class EJBLoanCalcUDDIClient
 			EJBLoanCalcUDDIUtil client = new EJBLoanCalcUDDIUtil(uddiURL,"username","password");
 			// The tModel key is resolved first, then used to find the business service whose
 			// access point and WSDL URL are printed.
-			String keyStr = client.getTModelKey(tModelName);
+			com.hp.uddi.api.TModelKey keyStr = client.getTModelKey(tModelName);
 			theService = client.getBusinessService(keyStr);
 			String accessPoint = client.getServiceAccessPoint(theService);
 			String wsdlURL = client.getWSDLURL(theService);
