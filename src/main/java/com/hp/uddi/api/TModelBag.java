@@ -1,0 +1,49 @@
+package com.hp.uddi.api;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * The tModelBag container of TModelKey items.
+ */
+public class TModelBag extends UDDIList {
+
+	public static final String UDDI_TAG = "tModelBag";
+
+	public TModelBag() {
+	}
+
+	/**
+	 * Only direct children named TModelKey.UDDI_TAG are read; all others are skipped.
+	 */
+	public TModelBag(Node node) throws UDDIException {
+		NodeList children = node.getChildNodes();
+		if (null != children) {
+			for (int i = 0; i < children.getLength(); i++) {
+				Node childNode = children.item(i);
+				if (childNode.getNodeName().equals(TModelKey.UDDI_TAG))
+					add(new TModelKey(childNode));
+			}
+		}
+	}
+
+	/**
+	 * A null item is ignored.
+	 */
+	public void add(TModelKey item) {
+		if (null != item)
+			super.add(item);
+	}
+
+	public TModelKey getFirst() {
+		return (TModelKey) super.v_getFirst();
+	}
+
+	public TModelKey getNext() {
+		return (TModelKey) super.v_getNext();
+	}
+
+	public String toXML() {
+		return super.toXML(UDDI_TAG);
+	}
+}
