@@ -52,7 +52,7 @@ public class AuthTokenResponse extends UDDIResponse {
 	 */
 	public String toXML() {
 		StringBuffer str = new StringBuffer();
-		str.append("<" + UDDI_TAG + ">");
+		str.append("<" + UDDI_TAG + super.toXML() + ">");
 		if (authInfo != null)
 			str.append(authInfo.toXML());
 		str.append("</" + UDDI_TAG + ">");

@@ -4,8 +4,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Parses entities from businessEntity children but writes each one wrapped in a businessEntityExt
- * element.
+ * Each entity is read from and written inside a businessEntityExt element.
  */
 public class BusinessDetailExtResponse extends UDDIResponse {
     
@@ -24,8 +23,8 @@ public class BusinessDetailExtResponse extends UDDIResponse {
     }
     
     /**
-     * Only children named exactly businessEntity are collected. Other children, including
-     * businessEntityExt, are skipped.
+     * Only the businessEntity inside each businessEntityExt child is collected. Other children are
+     * skipped.
      */
     public BusinessDetailExtResponse(Node node) throws UDDIException {
         super(node);
@@ -39,9 +38,10 @@ public class BusinessDetailExtResponse extends UDDIResponse {
         {
             childNode = children.item(i);
             String childNodeName = childNode.getNodeName();
-            if ( childNodeName.equals("businessEntity") ) {
-                BusinessEntity newEntity = new BusinessEntity(childNode);
-                addBusinessEntity(newEntity);
+            if ( childNodeName.equals(UDDI_BUSINESS_ENTITY_EXT_TAG) ) {
+                for ( Node ext = childNode.getFirstChild(); null != ext; ext = ext.getNextSibling() )
+                    if ( ext.getNodeName().equals(BusinessEntity.UDDI_TAG) )
+                        addBusinessEntity(new BusinessEntity(ext));
             }
         }
     }

@@ -337,8 +337,8 @@ public abstract class UDDIResponse
 		}
 		else if ("Fault".equals(operation))
 		{
-			// TODO: howto handle.
-			new SOAPFault(nodeXML);
+			// The registry's error reaches the caller as the UDDIException it describes.
+			throw new SOAPFault(nodeXML).toException();
 		}
 		else
 		{

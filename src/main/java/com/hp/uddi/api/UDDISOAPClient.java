@@ -294,7 +294,6 @@ public class UDDISOAPClient implements UDDIClient
 			}
 			catch (SoapException ex)
 			{
-				// TODO: howto handle.
 				// The exception message carries the SOAP fault XML;
 				// parse it and use it as the response
 				String strSOAPFault = ex.getMessage();
@@ -311,8 +310,7 @@ public class UDDISOAPClient implements UDDIClient
 
 			if (null != responseElement)
 			{
-				// A Fault root makes create return null, which falls through to the parse error
-				// below.
+				// A Fault root makes create throw the registry's UDDIException.
 				UDDIResponse resObj = UDDIResponse.create(responseElement);
 				responseElement = null;
 
