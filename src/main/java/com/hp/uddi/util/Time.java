@@ -1,6 +1,7 @@
 package com.hp.uddi.util;
 
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.StringTokenizer;
 
@@ -9,9 +10,8 @@ public class Time  {
 
 	public static String getTimeStamp() {
 		Date genDate = new Date();
-		// The short date/time format is tokenized on '/' and ' ', so the locale must format it as
-		// month/day/year followed by the time. Other locales produce a different field order.
-		DateFormat defaultDate = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+		// The date/time text is tokenized on '/' and ' ' as month/day/year followed by the time.
+		DateFormat defaultDate = new SimpleDateFormat("MM/dd/yy HH:mm");
 		String temp = defaultDate.format(genDate);
 		StringTokenizer dateFormateTokenizer = new StringTokenizer(temp,"/ ");
 		String month = dateFormateTokenizer.nextToken();
@@ -25,7 +25,7 @@ public class Time  {
 		String year = dateFormateTokenizer.nextToken();
 		String time = dateFormateTokenizer.nextToken();
 		// Only the two-digit year is available, so "20" is prepended. The seconds and fraction are
-		// fixed, which gives, for example, "2004-03-07 9:05:00.000000000".
+		// fixed, which gives, for example, "2004-03-07 09:05:00.000000000".
 		String requiredFormat = "20"+year+"-"+month+"-"+date+" "+time+":00.000000000";
 		return requiredFormat;
 	}

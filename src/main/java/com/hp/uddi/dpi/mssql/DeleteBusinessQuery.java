@@ -206,6 +206,9 @@ public class DeleteBusinessQuery
       // if we haven't failed yet, do the delete
       for (int i=0; i<myKeyList.length; i++)
         doDelete (myKeyList[i]);
+
+      if (true == useTransaction)
+        getConnection().commit();
     }
     catch (UDDIException uddie)
     {

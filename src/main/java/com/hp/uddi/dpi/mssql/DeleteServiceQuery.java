@@ -166,8 +166,8 @@ public class DeleteServiceQuery
 		// Starts true so the rollback in finally runs only when an exception was caught.
 		boolean transactionSucceeded = true;
 
-		// With a transaction, auto-commit is switched off here but no commit is issued in this
-		// method; committing is left to the caller.
+		// With a transaction, auto-commit is switched off here and the deletes are committed at
+		// the end.
 		if (true == useTransaction)
 		{
 			try
@@ -192,6 +192,10 @@ public class DeleteServiceQuery
 			for (int i = 0; i < myKeyList.length; i++)
 			{
 				doDelete(myKeyList[i]);
+			}
+
+			if (true == useTransaction)
+			{	myConnection.commit();
 			}
 		}
 		catch (UDDIException uddie)

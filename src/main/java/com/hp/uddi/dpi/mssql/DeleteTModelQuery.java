@@ -42,6 +42,10 @@ public class DeleteTModelQuery
 
 	private static String DELETE_TMODEL_DESCRIPTION = new String("DELETE FROM TModelDescription WHERE TModelDescription.tModelKey = ?");
 
+	private static String DELETE_TMODEL_CATEGORY_BAG = "DELETE FROM TModelCategoryBag WHERE ownerKey = ?";
+
+	private static String DELETE_TMODEL_IDENTIFIER_BAG = "DELETE FROM TModelIdentifierBag WHERE ownerKey = ?";
+
 	/**
 	 * The subquery only narrows to rows whose tModel still exists, so this must run before
 	 * DELETE_TMODEL.
@@ -333,6 +337,9 @@ public class DeleteTModelQuery
 				doDelete(tModelKey);
 			}
 
+			if (true == useTransaction)
+			{	myConnection.commit();
+			}
 		}
 		catch ( UDDIException uddie )
 		{
@@ -347,8 +354,7 @@ public class DeleteTModelQuery
 		}
 		finally
 		{
-			// Only failures roll back; success leaves the open transaction for the caller to
-			// commit.
+			// Only failures roll back; success has been committed above.
 			if ( (true == useTransaction) && (false == transactionSucceeded) )
 			{
 				try
@@ -375,6 +381,9 @@ public class DeleteTModelQuery
 			executeUpdate(DELETE_TMODEL_OVERVIEW_DOC, theKey);
 			// tModel description
 			executeUpdate(DELETE_TMODEL_DESCRIPTION, theKey);
+			// the tModel's own bags
+			executeUpdate(DELETE_TMODEL_CATEGORY_BAG, theKey);
+			executeUpdate(DELETE_TMODEL_IDENTIFIER_BAG, theKey);
 			// tModel
 			executeUpdate(DELETE_TMODEL, theKey);
 
