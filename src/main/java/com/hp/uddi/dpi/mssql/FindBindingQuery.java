@@ -42,6 +42,7 @@ public class FindBindingQuery extends FindQuery
 		request = newRequest;
 		response = newResponse;
 		con = newConnection;
+		setFindQualifiers(request.getFindQualifiers());
 	}
 
 	/**
@@ -147,34 +148,34 @@ public class FindBindingQuery extends FindQuery
 
 		TModelBag tBag = request.getTModelBag();
 
-		// Each tModel key gets its own full select, and these are chained by intersection, so a
+		// Each tModel key gets its own subquery, and these are chained by intersection, so a
 		// binding is returned only if it references every key in the bag. An empty bag leaves head
-		// null and the final toString throws.
+		// null and the exists test throws.
 		for (TModelKey tKey = tBag.getFirst(); tKey != null; tKey = tBag.getNext())
 		{
-			bindingQuery = new SQLQuery();
-			setMatchStyle(bindingQuery);
-			bindingQuery.addSelect("BindingTemplate.bindingKey");
-			bindingQuery.addSelect("BindingTemplate.serviceKey");
-			bindingQuery.addFrom("BindingTemplate");
-
-			bindingQuery.addExistsTest(getBindingTemplateSubQuery(tKey.toString(), serviceKey));
-
-			// Every select in the intersect chain carries the same ordering.
-			buildOrderBy(bindingQuery, fqs);
+			SQLQuery subQuery = getBindingTemplateSubQuery(tKey.toString(), serviceKey);
 
 			if (isPastFirst)
 			{
-				previous.setIntersect(bindingQuery);
+				previous.setIntersect(subQuery);
 			}
 			else
 			{
 				isPastFirst = true;
-				head = bindingQuery;
+				head = subQuery;
 			}
-			previous = bindingQuery;
+			previous = subQuery;
 		}
-		return (head.toString());
+		bindingQuery = new SQLQuery();
+		setMatchStyle(bindingQuery);
+		bindingQuery.addSelect("BindingTemplate.bindingKey");
+		bindingQuery.addSelect("BindingTemplate.serviceKey");
+		bindingQuery.addFrom("BindingTemplate");
+
+		bindingQuery.addExistsTest(head);
+
+		buildOrderBy(bindingQuery, fqs);
+		return (bindingQuery.toString());
 	}
 
 	/**

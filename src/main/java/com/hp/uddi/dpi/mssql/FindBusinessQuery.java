@@ -13,8 +13,6 @@ import com.hp.uddi.api.TModelKey;
 import com.hp.uddi.api.UDDIError;
 import com.hp.uddi.api.UDDIException;
 
-import java.util.StringTokenizer;
-
 /**
  * Does a JDBC query for the find_business api call
  */
@@ -85,8 +83,6 @@ public class FindBusinessQuery extends FindQuery
 		}
 		else if (null != request.getTModelBag())
 		{
-			// The tModel case is the only one that also receives the main query, because it may
-			// chain extra intersected selects onto it.
 			buildQuery(mQuery, sqlQuery, request.getTModelBag(), col);
 		}
 		else if (null != request.getDiscoveryURLs())
@@ -191,7 +187,6 @@ public class FindBusinessQuery extends FindQuery
 	private void buildQuery(SQLQuery sqlQuery, CategoryBag cBag, String col)
 	{
 		boolean isPastFirst = false;
-		boolean	myflag =false;
 		
 		SQLQuery current = sqlQuery;
 		SQLQuery previous = null;
@@ -226,7 +221,6 @@ public class FindBusinessQuery extends FindQuery
 			if (isPastFirst)
 			{
 				previous.setIntersect (current);
-				myflag=true;
 			}
 			else
 			{
@@ -236,12 +230,10 @@ public class FindBusinessQuery extends FindQuery
 			current = new SQLQuery();
 			keyRef = cBag.getNext();
 		}
-		/* only a single keyed reference is joined to the outer column */
-		if (!myflag)
-		{
-			sqlQuery.addEqualColumnTest (col, "BusinessEntityCategoryBag.businessKey");
-			sqlQuery.and();
-		}
+		/* the first keyed reference is joined to the outer column; the intersect keeps it only
+			when the business carries the others too */
+		sqlQuery.addEqualColumnTest (col, "BusinessEntityCategoryBag.businessKey");
+		sqlQuery.and();
 	}
 
 	/**
@@ -293,7 +285,7 @@ public class FindBusinessQuery extends FindQuery
 	/**
 	 * Build the tModelKey part of the query.
 	 *
-	 * @param mainQuery The initial query in total query construction.
+	 * @param mainQuery The initial query in total query construction (not used).
 	 * @param sqlQuery a sql query object.
 	 * @param tBag The tModelBag of the request.
 	 * @param col The key column of the main query, prefixed with its table.
@@ -313,15 +305,9 @@ public class FindBusinessQuery extends FindQuery
 		String colName2 = alias + "." + "serviceKey";
 
 	  	SQLQuery tempQuery = sqlQuery;
-		SQLQuery previous = mainQuery;
-		SQLQuery result = null;
+		SQLQuery previous = null;
 
 		TModelKey  tModelKey = null;
-
-		// col must be "Table.column"; the table part selects which column list the extra
-		// intersected selects use.
-		StringTokenizer strTok = new StringTokenizer(col, ".");
-		String table = strTok.nextToken();
 
 		tModelKey = tBag.getFirst();
 		while (tModelKey != null)
@@ -344,43 +330,18 @@ public class FindBusinessQuery extends FindQuery
 			tempQuery.and();
 			tempQuery.and();
 
-			// The first tModel key is put straight into the given subquery. Each later key gets a
-			// new outer select of the same table with its own EXISTS, intersected after the
-			// previous one, so a business must have bindings for every key.
+			// The first tModel key is put straight into the given subquery. Each later key's
+			// select, correlated on col too, is intersected after the previous one, so a business
+			// must have bindings for every key.
 			if (isPastFirst)
 			{
-				result = new SQLQuery();
-				if (table.equals ("BusinessEntity"))
-				{
-					result.addSelect ("BusinessEntity.businessKey");
-					result.addSelect ("BusinessEntity.name AS businessName");
-					result.addFrom (table);
-				}
-				else if (table.equals ("BusinessEntityDescription"))
-				{
-					result.addSelect ("BusinessEntityDescription.businessKey");
-					result.addSelect ("BusinessEntityDescription.xmlLang");
-					result.addSelect ("BusinessEntityDescription.description");
-					result.addFrom (table);
-				}
-				else if (table.equals ("BusinessService"))
-				{
-					result.addSelect ("BusinessService.businessKey");
-					result.addSelect ("BusinessService.serviceKey");
-					result.addSelect ("BusinessService.name AS serviceName");
-					result.addFrom (table);
-				}
-				result.addExistsTest (tempQuery);
-				previous.setIntersect (result);
-				previous = result;
+				previous.setIntersect (tempQuery);
 			}
 			else
 			{
 				isPastFirst = true;
-				previous.addExistsTest(tempQuery);
-                // This flag is set on the main query only for the tModel case.
-                previous.setFlag (true);
 			}
+			previous = tempQuery;
 			tempQuery = new SQLQuery();
 			tModelKey = tBag.getNext();
 		}
