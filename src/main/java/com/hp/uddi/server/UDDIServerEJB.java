@@ -178,6 +178,10 @@ public class UDDIServerEJB implements SessionBean {
                 response = doGetServiceDetail(node);
             else if (operation.equals("get_tModelDetail"))
                 response = doGetTModelDetail(node);
+            else if (operation.equals("get_businessDetailExt"))
+                response = doGetBusinessDetailExt(node);
+            else if (operation.equals("get_registeredInfo"))
+                response = doGetRegisteredInfo(node);
             else if (operation.equals("save_binding"))
                 response = doSaveBinding(node);
             else if (operation.equals("save_business"))

@@ -306,7 +306,7 @@ public class DBInstaller {
     /**
      * Must list every table in the same order that createTables creates them, with each table
      * after the tables its foreign keys reference. The purge runs this list backwards, and
-     * tablesAreCreated compares these exact names with the ones the database reports.
+     * tablesAreCreated compares these names, ignoring case, with the ones the database reports.
      */
     private static final String[] TABLE_NAMES = new String[] {
         "BusinessEntity",
@@ -420,12 +420,11 @@ public class DBInstaller {
     public void executeSQL(String sql, String urlSuffix)
         throws SQLException, ClassNotFoundException {
         
-        // Each call opens its own connection and closes it in finally, even when prepare or
-        // execute throws. Nothing is shared between statements.
+        // Each call opens its own connection and closes it in finally, even when execute throws.
+        // Nothing is shared between calls; sql may hold several statements separated by ';'.
         Connection con = createConnection(mConnectionURL + urlSuffix);
         try {
-            PreparedStatement prepstmt = con.prepareStatement(sql);
-            prepstmt.execute();
+            con.createStatement().execute(sql);
         } finally {
             con.close();
         }
@@ -494,22 +493,22 @@ public class DBInstaller {
         Connection con = createConnection(mConnectionURL);
         try {
             DatabaseMetaData meta = con.getMetaData();
-            // Only tables in the UDDI catalog are listed. The null schema and name patterns match
-            // all schemas and names.
+            // Only tables in the connection's catalog are listed. The null schema and name
+            // patterns match all schemas and names.
             ResultSet tables =
-                meta.getTables(CATALOG_NAME, null, null, new String[] {"TABLE"});
+                meta.getTables(con.getCatalog(), null, null, new String[] {"TABLE"});
             
             // A working copy, so that removing matched names leaves TABLE_NAMES untouched.
             Vector tableNames = new Vector(TABLE_NAMES.length);
             for (int i = 0; i < TABLE_NAMES.length; i++) {
-                tableNames.add(TABLE_NAMES[i]);
+                tableNames.add(TABLE_NAMES[i].toUpperCase());
             }
             
             while (tables.next()) {
                 String tableName = tables.getString("TABLE_NAME");
                 // A reported table that is not in the list, or a name reported twice, makes this
-                // false at once. remove drops one occurrence per call.
-                if (!tableNames.remove(tableName)) {
+                // false at once. remove drops one occurrence per call. Names compare in upper case.
+                if (!tableNames.remove(tableName.toUpperCase())) {
                     return false;
                 }
             }
@@ -522,14 +521,14 @@ public class DBInstaller {
         }
     }
 
-    // Checks whether the UDDI catalog exists on the local HSQLDB server
+    // Checks whether the UDDI catalog exists on the server of the given URL
     private boolean catalogIsCreated()
         throws SQLException, ClassNotFoundException {
     	
     	Connection con = null;
         try {
             Class.forName("org.hsqldb.jdbcDriver");
-            String url = "jdbc:hsqldb:hsql://localhost";
+            String url = mConnectionURL;
             con = DriverManager.getConnection(url, "sa", "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -580,8 +579,8 @@ public class DBInstaller {
     private void purgeData()
         throws SQLException, ClassNotFoundException {
         
-        // The whole multi-statement purge string goes to the database as a single prepared
-        // statement on one connection.
+        // The whole multi-statement purge string goes to the database in one call on one
+        // connection.
         executeSQL(PURGE_TABLES_SQL);
     }
 

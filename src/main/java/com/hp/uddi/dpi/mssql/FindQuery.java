@@ -2,6 +2,13 @@ package com.hp.uddi.dpi.mssql;
 
 import com.hp.uddi.api.FindQualifier;
 import com.hp.uddi.api.FindQualifiers;
+import com.hp.uddi.api.KeyedReference;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Vector;
 
 /**
  * Base class for the find queries. Provides basic services.
@@ -12,6 +19,60 @@ public class FindQuery extends Schema
 	 * All the find parameters.
 	 */
 	FindQualifiers fqs = null;
+
+	/**
+	 * Values of the '?' markers of a query built with param(), in the order they are written.
+	 */
+	Vector params = new Vector();
+
+	/**
+	 * Keeps the value for binding and gives the marker to write in its place.
+	 */
+	protected String param(String value)
+	{
+		params.add(value);
+		return "?";
+	}
+
+	/**
+	 * Runs a query built with param(), binding its values; the statement closes with the result.
+	 */
+	public ResultSet executeQuery(Connection con, String query) throws SQLException
+	{
+		PreparedStatement pstmt = con.prepareStatement(query);
+		pstmt.closeOnCompletion();
+		for (int i = 0; i < params.size(); i++)
+		{
+			pstmt.setString(i + 1, (String) params.get(i));
+		}
+		return pstmt.executeQuery();
+	}
+
+	/**
+	 * Subquery for one keyed reference in a bag table, correlated on the owner column.
+	 *
+	 * @param table The bag table.
+	 * @param ownerCol The bag table's owner column, prefixed with the table.
+	 * @param col The key column of the main query.
+	 */
+	protected SQLQuery keyedReferenceQuery(KeyedReference keyRef, String table, String ownerCol, String col)
+	{
+		SQLQuery sub = new SQLQuery();
+		sub.addSelect(ownerCol);
+		sub.addFrom(table);
+		sub.addEqualColumnTest(ownerCol, col);
+		sub.addEqualColumnTest(table + DOT + KEY_NAME, param(keyRef.getKeyName()));
+		sub.addEqualColumnTest(table + DOT + KEY_VALUE, param(keyRef.getKeyValue()));
+		if (null != keyRef.getTModelKey())
+		{
+			sub.addEqualColumnTest(table + DOT + TMODEL_KEY, param(keyRef.getTModelKey().toString()));
+		}
+		else
+		{
+			sub.addEqualNullTest(table + DOT + TMODEL_KEY);
+		}
+		return sub;
+	}
 
 	/**
 	 * Just puts the FindQualifers into a local var.

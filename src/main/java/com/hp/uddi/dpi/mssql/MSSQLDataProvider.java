@@ -499,7 +499,7 @@ public class MSSQLDataProvider
 
 	      
 	      //  Run the query
-	      rset=stmt.executeQuery(query);
+	      rset=fsq.executeQuery(connection, query);
 
 	      
 	      //  Build the list of ServiceInfos
@@ -578,7 +578,7 @@ public class MSSQLDataProvider
 
 	      
 	      //  Run the query
-	      rset=stmt.executeQuery(query);
+	      rset=ftq.executeQuery(connection, query);
 
 	      
 	      //  Build the list of TModelInfos
@@ -1034,7 +1034,7 @@ public class MSSQLDataProvider
 					if (false == connection.isClosed())
 						connection.close();
 						
-					throw (new UDDIException(UDDIError.EX_success));	
+					return;	
 		    	
 		    	}
 		    
@@ -1069,7 +1069,7 @@ public class MSSQLDataProvider
 					if (false == connection.isClosed())
 						connection.close();
 																
-					throw (new UDDIException(UDDIError.EX_success));	
+					return;	
 
 		    	}
 		    
@@ -1104,7 +1104,7 @@ public class MSSQLDataProvider
 					if (false == connection.isClosed())
 						connection.close();
 						
-					throw (new UDDIException(UDDIError.EX_success));	
+					return;	
 		    	
 		    	}
 		    

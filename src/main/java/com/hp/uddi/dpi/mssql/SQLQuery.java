@@ -172,6 +172,20 @@ public class SQLQuery
     }
 
 
+    /**
+     * As addLikeTest, with a '?' marker; returns the pattern to bind to it.
+     */
+    public String addLikeParam(String columnName, String searchString) {
+        if (isCaseSensitive()) {
+            pushWhere(" " + columnName + " LIKE ? ");
+        }
+        else {
+            pushWhere(upper(columnName) + " LIKE " + upper("?"));
+        }
+        return leftMatchParticle + searchString + rightMatchParticle;
+    }
+
+
     public String addEqualColumnTest(String column1, String column2) {
         return addEqualTest( column1,  column2);
     }

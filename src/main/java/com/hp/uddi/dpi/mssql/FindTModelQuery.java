@@ -1,0 +1,123 @@
+package com.hp.uddi.dpi.mssql;
+
+import com.hp.uddi.api.CategoryBag;
+import com.hp.uddi.api.FindQualifier;
+import com.hp.uddi.api.FindQualifiers;
+import com.hp.uddi.api.FindTModelRequest;
+import com.hp.uddi.api.IdentifierBag;
+import com.hp.uddi.api.KeyedReference;
+import com.hp.uddi.api.UDDIError;
+import com.hp.uddi.api.UDDIException;
+
+/**
+ * Does a JDBC query for the find_tModel api call
+ */
+public class FindTModelQuery extends FindQuery
+{
+	FindTModelRequest request = null;
+
+	/**
+	 * @param ftr A FindTModelRequest
+	 * @exception UDDIException Something bad happened
+	 */
+	public FindTModelQuery(FindTModelRequest ftr)
+		throws UDDIException
+	{
+		request = ftr;
+		setFindQualifiers(request.getFindQualifiers());
+	}
+
+	/**
+	 * Build the sql query from the input request: the tModels that are not hidden and match the
+	 * name, any identifier of the identifierBag, or every category of the categoryBag.
+	 *
+	 * @return The sql query, to be run with executeQuery.
+	 * @exception UDDIException When the request has no search criteria.
+	 */
+	public String buildTModelQuery()
+		throws UDDIException
+	{
+		SQLQuery tModelQuery = new SQLQuery();
+
+		setMatchStyle(tModelQuery);
+
+		tModelQuery.addSelect(TMODEL_TMODEL_KEY);
+		tModelQuery.addSelect(TMODEL_NAME + " AS " + TMODEL_NAME_ALIAS);
+		tModelQuery.addFrom(TMODEL);
+		tModelQuery.addEqualColumnTest(TMODEL_ISHIDDEN, "0");
+
+		if (null != request.getName())
+		{
+			params.add(tModelQuery.addLikeParam(TMODEL_NAME, request.getName()));
+		}
+		else if (null != request.getIdentifierBag())
+		{
+			// or-ed, so any one identifier suffices
+			IdentifierBag idBag = request.getIdentifierBag();
+			boolean isPastFirst = false;
+			for (KeyedReference keyRef = idBag.getFirst(); keyRef != null; keyRef = idBag.getNext())
+			{
+				tModelQuery.addExistsTest(keyedReferenceQuery(keyRef, TMODEL_IDENTIFIER_BAG,
+					TMODEL_IDENTIFIER_BAG_OWNER_KEY, TMODEL_TMODEL_KEY));
+				if (isPastFirst)
+				{
+					tModelQuery.or();
+				}
+				isPastFirst = true;
+			}
+		}
+		else if (null != request.getCategoryBag())
+		{
+			CategoryBag cBag = request.getCategoryBag();
+			for (KeyedReference keyRef = cBag.getFirst(); keyRef != null; keyRef = cBag.getNext())
+			{
+				tModelQuery.addExistsTest(keyedReferenceQuery(keyRef, TMODEL_CATEGORY_BAG,
+					TMODEL_CATEGORY_BAG_OWNER_KEY, TMODEL_TMODEL_KEY));
+			}
+		}
+		else
+		{
+			throw (new UDDIException(UDDIError.EX_fatalError));
+		}
+
+		buildOrderBy(tModelQuery, fqs);
+
+		return (tModelQuery.toString());
+	}
+
+	/**
+	 * How do we want the query to be done ascending / descending / name / date.
+	 */
+	private void buildOrderBy(SQLQuery sqlQuery, FindQualifiers findQuals)
+	{
+		FindQualifier fq = null;
+
+		if (null != findQuals)
+		{
+			for (fq = findQuals.getFirst(); null != fq; fq = findQuals.getNext())
+			{
+				if ("sortByNameAsc".equals(fq.getValue()))
+				{
+					sqlQuery.addOrderBy(TMODEL_NAME, "ASC");
+				}
+				else if ("sortByNameDesc".equals(fq.getValue()))
+				{
+					sqlQuery.addOrderBy(TMODEL_NAME, "DESC");
+				}
+				else if ("sortByDateAsc".equals(fq.getValue()))
+				{
+					sqlQuery.addOrderBy(TMODEL_DATE_STAMP, "ASC");
+				}
+				else if ("sortByDateDesc".equals(fq.getValue()))
+				{
+					sqlQuery.addOrderBy(TMODEL_DATE_STAMP, "DESC");
+				}
+			}
+		}
+		else
+		{
+			sqlQuery.addOrderBy(TMODEL_NAME, "ASC");
+		}
+		sqlQuery.addOrderBy(TMODEL_TMODEL_KEY);
+	}
+}
