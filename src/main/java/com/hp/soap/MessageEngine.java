@@ -392,15 +392,15 @@ public class MessageEngine
 		} else if (handler instanceof MIMEHandler) {
 			String sbodyResponse =
 				((MIMEHandler) handler).doRequest(
-					mRequest.getURLRemainder(),
+					mRequest.getSoapHeader(),
 					mRequest.getSoapBody(),
 					mRequest.getMimePayload());
 			mResponse.setSoapBody(sbodyResponse);
 		} else {
 			String sbodyResponse =
 				((XMLStringHandler) handler).doRequest(
-					mRequest.getURLRemainder(),
-					mRequest.getSoapBody());
+					mRequest.getSoapBody(),
+					mRequest.getURLRemainder());
 			mResponse.setSoapBody(sbodyResponse);
 		}
 	}

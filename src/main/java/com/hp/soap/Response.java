@@ -101,12 +101,12 @@ protected void formatSoapFaultAndRespond(String aInFaultCode, Throwable t) {
     String faultString = XMLValidator.getFaultString(aInFaultCode);
 
     // The detail holds the full stack trace text after the fault string, so fault bodies can be
-    // large.
+    // large; the fault string is the exception message.
     setSoapBody(
       SoapFault.makeFaultBody(
         aInFaultCode,
-        t.getMessage(),
-        faultString + " occurred: " + getStackTraceString(t)));
+        faultString + " occurred: " + getStackTraceString(t),
+        t.getMessage()));
     formatHTTPResponse();
   }
 

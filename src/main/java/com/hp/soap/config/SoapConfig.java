@@ -107,7 +107,8 @@ public class SoapConfig {
 
   /**
    * Tries the loader first and falls back to the parent directory of the file as FileIO resolves
-   * it. The result is also stored in mSoapDirectory.
+   * it (a relative name against the working directory). The result is also stored in
+   * mSoapDirectory.
    */
   private File findSoapConfigDir(String aDefaultSoapConfigFileName)
     throws SoapConfigException
@@ -116,8 +117,8 @@ public class SoapConfig {
     mSoapDirectory = FileLoader.getDirectory(aDefaultSoapConfigFileName);
 
     if (mSoapDirectory == null) {
-      FileIO fio = new FileIO(aDefaultSoapConfigFileName);
-      mSoapDirectory = fio.getFile().getParentFile();
+      FileIO fio = new FileIO(aDefaultSoapConfigFileName, false);
+      mSoapDirectory = fio.getFile().getAbsoluteFile().getParentFile();
     }
     return mSoapDirectory;
   }
@@ -248,6 +249,7 @@ public class SoapConfig {
 
       if (VALIDATION) {
         parser.setFeature("http://xml.org/sax/features/validation", true);
+        parser.setFeature("http://apache.org/xml/features/validation/schema", true);
       }
       parser.setErrorHandler(new SoapConfigErrorHandler());
     } catch (Exception ecp) {

@@ -13,17 +13,18 @@ public class SoapConfigSchema implements HTTPConstantsAccessable {
   /**
    * Used by the second, validating parse in SoapConfig. HandlerMap reads url, class and initParam
    * name/value by these element names, so renaming here must match there. The logToStderr line has
-   * no trailing newline, which is harmless in XML.
+   * no trailing newline, which is harmless in XML. The ref elements undeclare the default
+   * namespace so that their refs name the config's unqualified elements.
    */
   public static final String SOAP_CONFIG_SCHEMA =
     "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
-    "<schema xmlns=\"http://www.w3.org/2001/XMLSchema\">\n" +
+    "<schema xmlns=\"http://www.w3.org/2001/XMLSchema\" xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n" +
     "\n" +
     " <element name=\"soapConfiguration\">\n" +
     "  <complexType>\n" +
     "   <all>\n" +
-    "    <element ref=\"webServer\" minOccurs='1' maxOccurs='1'/>\n" +
-    "    <element ref=\"soapHandlers\" minOccurs='1' maxOccurs='1'/>\n" +
+    "    <xs:element xmlns='' ref=\"webServer\" minOccurs='1' maxOccurs='1'/>\n" +
+    "    <xs:element xmlns='' ref=\"soapHandlers\" minOccurs='1' maxOccurs='1'/>\n" +
     "   </all>\n" +
     "  </complexType>\n" +
     " </element>\n" +
@@ -43,7 +44,7 @@ public class SoapConfigSchema implements HTTPConstantsAccessable {
     " <element name=\"soapHandlers\">\n" +
     "  <complexType>\n" +
     "   <sequence>\n" +
-    "    <element ref=\"handler\" minOccurs='0' maxOccurs='unbounded'/>\n" +
+    "    <xs:element xmlns='' ref=\"handler\" minOccurs='0' maxOccurs='unbounded'/>\n" +
     "   </sequence>\n" +
     "  </complexType>\n" +
     " </element>\n" +
@@ -53,7 +54,7 @@ public class SoapConfigSchema implements HTTPConstantsAccessable {
     "   <sequence>\n" +
     "    <element name=\"url\" type='string' minOccurs='1' maxOccurs='1'/>\n" +
     "    <element name=\"class\" type='string' minOccurs='1' maxOccurs='1'/>\n" +
-    "    <element ref=\"initParam\" minOccurs='0' maxOccurs='unbounded'/>\n" +
+    "    <xs:element xmlns='' ref=\"initParam\" minOccurs='0' maxOccurs='unbounded'/>\n" +
     "   </sequence>\n" +
     "  </complexType>\n" +
     " </element>\n" +

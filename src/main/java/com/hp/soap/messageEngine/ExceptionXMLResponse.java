@@ -47,7 +47,7 @@ public class ExceptionXMLResponse extends XMLResponse {
 
       // The fault detail carries the fault string for the code followed by the full stack trace;
       // the fault string is the exception message, which may be null.
-      setSoapBody(SoapFault.makeFaultBody(mFaultCode, e.getMessage(), faultCodeStr + " occurred: " + getStackTraceString(e)));
+      setSoapBody(SoapFault.makeFaultBody(mFaultCode, faultCodeStr + " occurred: " + getStackTraceString(e), e.getMessage()));
     }
 
     // A formatting failure is only printed, so the response keeps its status and whatever payload

@@ -147,14 +147,14 @@ public class XMLMessageEngine implements XMLMessageEngineInterface {
       MIMEHandler mr = (MIMEHandler) h;
       String soapBody = xr.getSoapBody();
       payload = xr.getMIMEPayload();
-      in = mr.doRequest(xr.getURLRemainder(), soapBody, payload);
+      in = mr.doRequest(xr.getSoapHeader(), soapBody, payload);
       xrdef.setSoapBody(in);
     } else {
       // Any handler that is neither a SoapRequestHandler nor a MIMEHandler must be an
       // XMLStringHandler, or this cast throws.
       XMLStringHandler nhd = (XMLStringHandler) h;
       String soapBody = xr.getSoapBody();
-      in = nhd.doRequest(xr.getURLRemainder(), soapBody);
+      in = nhd.doRequest(soapBody, xr.getURLRemainder());
       xrdef.setSoapBody(in);
     }
     return xrdef;

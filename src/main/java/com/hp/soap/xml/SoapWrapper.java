@@ -16,10 +16,9 @@ public class SoapWrapper implements SoapConstants, HTTPConstantsAccessable
      */
     public static String wrapWithBody(String aString)
     {
-        // The SOAP prefix is only declared by wrapWithEnvelope; wrapWithSoapNSBody declares it
-        // itself for use on its own.
+        // The body declares the SOAP prefix itself, as it is also parsed on its own.
         return new StringBuffer()
-          .append("<SOAP:Body>")
+          .append("<SOAP:Body xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\">")
           .append(aString)
           .append("</SOAP:Body>")
 	  .toString();

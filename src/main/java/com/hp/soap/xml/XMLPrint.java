@@ -112,7 +112,6 @@ public class XMLPrint implements SoapConstants
             format.setLineWidth(72);
             format.setIndent(4);
             format.setOmitXMLDeclaration(true);
-            format.setPreserveSpace(true);
             format.setIndenting(true);
             format.setOmitXMLDeclaration(true);
 
