@@ -313,7 +313,7 @@ public class SoapClientServlet extends HttpServlet
     trtag = new HTableRow();
     trtag.add(new HTableCell('h').add("&nbsp;"));
 
-    HTag tdtag2 = new HTableCell('h');
+    HTableCell tdtag2 = new HTableCell('h');
     tdtag2.setColspan(2);
     tdtag2.setAlign("left");
     tdtag2.add("--- Arguments ---");
