@@ -459,7 +459,7 @@ public class UddiMessageManager
                         genDate = new java.util.Date();
                     }
 
-                    DateFormat defaultDate = java.text.DateFormat.getDateTimeInstance(DateFormat.SHORT ,DateFormat.SHORT);
+                    DateFormat defaultDate = new SimpleDateFormat("M/d/yy HH:mm");
                     String temp = defaultDate.format(genDate);
                     StringTokenizer dateFormateTokenizer = new java.util.StringTokenizer(temp,"/ ");
                     String month = dateFormateTokenizer.nextToken();
