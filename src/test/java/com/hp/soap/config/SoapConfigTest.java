@@ -7,12 +7,17 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** The config file is checked against its schema; a bad or missing one is a SoapConfigException. */
 public class SoapConfigTest {
-  static String parse(String webServer, String handlers) throws Exception {
-    File dir = Files.createTempDirectory("soapconfigtest").toFile();
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  String parse(String webServer, String handlers) throws Exception {
+    File dir = tmp.newFolder();
     File f = new File(dir, "soapConfiguration.xml");
     Files.write(f.toPath(), ("<soapConfiguration><webServer>" + webServer + "</webServer><soapHandlers>"
         + handlers + "</soapHandlers></soapConfiguration>").getBytes());
@@ -38,7 +43,7 @@ public class SoapConfigTest {
   @Test
   public void missingFile() {
     try {
-      SoapConfig.getConfig().parseFromFile(System.getProperty("java.io.tmpdir") + "/no/soapConfiguration.xml");
+      SoapConfig.getConfig().parseFromFile(tmp.getRoot() + "/no/soapConfiguration.xml");
       fail();
     } catch (SoapConfigException e) {
       assertTrue(e.getMessage().startsWith("Configuration file not found"));
