@@ -1019,14 +1019,14 @@ public class MSSQLDataProvider
 		    	bizValue=rset.getString("keyValue");
 		    	
 		    	
-		    	if (bizTModelKey.equals(tModelKey))
+		    	if (tModelKey.equals(bizTModelKey))
 		    		taxonomyIsValid=true;
 		    	
 		    	if (bizValue.equals(keyValue))
 		    		categoryIsValid=true;
 
 		    	//  If they are the same, return success
-		    	if (bizTModelKey.equals(tModelKey) 
+		    	if (tModelKey.equals(bizTModelKey) 
 		    			&& bizValue.equals(keyValue)) {
 			    	rset.close();
 					stmt.close();
@@ -1054,14 +1054,14 @@ public class MSSQLDataProvider
 		    	svcTModelKey=rset.getString("tModelKey");
 		    	svcValue=rset.getString("keyValue");
 		    	
-		    	if (svcTModelKey.equals(tModelKey))
+		    	if (tModelKey.equals(svcTModelKey))
 		    		taxonomyIsValid=true;
 		    	
 		    	if (svcValue.equals(keyValue))
 		    		categoryIsValid=true;	    				    
 		    
 		    	//  If they are the same, return success
-		    	if (svcTModelKey.equals(tModelKey) 
+		    	if (tModelKey.equals(svcTModelKey) 
 		    			&& svcValue.equals(keyValue) ){
 			    	rset.close();
 					stmt.close();
@@ -1089,14 +1089,14 @@ public class MSSQLDataProvider
 		    	tmTModelKey=rset.getString("tModelKey");		    	 
 		    	tmValue=rset.getString("keyValue");
 		    	
-		    	if (tmTModelKey.equals(tModelKey))
+		    	if (tModelKey.equals(tmTModelKey))
 		    		taxonomyIsValid=true;
 		    	
 		    	if (tmValue.equals(keyValue))
 		    		categoryIsValid=true;
 		    
 		    	//  If they are the same, return success
-		    	if (tmTModelKey.equals(tModelKey) 
+		    	if (tModelKey.equals(tmTModelKey) 
 		    			&& tmValue.equals(keyValue) ){
 			    	rset.close();
 					stmt.close();
