@@ -106,7 +106,7 @@ public class WebServiceRegistration implements SoapConstants
             // The separator is appended so that a root such as "/ws" does not also accept the
             // sibling "/ws2". Canonical paths resolve "..", "." and symbolic links on both sides
             // before the prefix comparison.
-            String base = new File(mWebServiceRoot + File.separator).getCanonicalPath();
+            String base = new FileIO(mWebServiceRoot, false).getFile().getCanonicalPath();
             if (!base.endsWith(File.separator))
                 base = base + File.separator;
             return file.getCanonicalPath().startsWith(base);
