@@ -64,7 +64,7 @@ public class SamplesTest {
 
 	static int exit(String... mainAndArgs) throws Exception {
 		String[] cmd = new String[mainAndArgs.length + 3];
-		cmd[0] = "java";
+		cmd[0] = System.getProperty("java.home") + "/bin/java";
 		cmd[1] = "-cp";
 		cmd[2] = System.getProperty("java.class.path");
 		System.arraycopy(mainAndArgs, 0, cmd, 3, mainAndArgs.length);
