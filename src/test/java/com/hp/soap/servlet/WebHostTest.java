@@ -15,9 +15,12 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 import javax.tools.ToolProvider;
 
 import org.eclipse.jetty.server.Server;
@@ -155,5 +158,8 @@ public class WebHostTest {
     tool(dir, "com.hp.soap.tools.WSDLToServerSkeleton", "-package", "skel", wsdl);
     compile(dir, "LoanCalcService.java");
     assertTrue(new File(dir, "skel/LoanCalcService.class").exists());
+    try (Stream<Path> paths = Files.walk(dir.toPath())) {
+      paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+    }
   }
 }
