@@ -230,6 +230,10 @@ public class UDDIServlet extends HttpServlet {
         // throw and are reported by service as a fault.
         endBodyIndex = soapRequest.lastIndexOf("Body>");
         endRequestIndex = soapRequest.lastIndexOf(">",endBodyIndex);
+        // An empty request element (<get_authToken .../>) is the whole element.
+        if(soapRequest.charAt(endRequestIndex-1) == '/') {
+            return soapRequest.substring(soapRequest.lastIndexOf("<",endRequestIndex), endRequestIndex+1);
+        }
         begRequestIndex = soapRequest.lastIndexOf("/",endRequestIndex);
         String requestName = soapRequest.substring(begRequestIndex+1,
                                 soapRequest.indexOf(">", begRequestIndex));

@@ -8,7 +8,9 @@ import com.hp.hpws.trailmap.loancalc.service.stateless.EJBLoanCalcPublish;
 import com.hp.hpws.trailmap.uddi.DeleteBusiness;
 import com.hp.hpws.trailmap.uddi.FindBusiness;
 import com.hp.hpws.trailmap.uddi.SaveBusiness;
+import com.hp.uddi.api.AuthTokenResponse;
 import com.hp.uddi.api.BusinessKey;
+import com.hp.uddi.api.GetAuthTokenRequest;
 import com.hp.uddi.api.GetBusinessDetailRequest;
 import com.hp.uddi.api.UDDIError;
 import com.hp.uddi.api.UDDIException;
@@ -94,6 +96,14 @@ public class UDDIClientsTest {
             System.clearProperty("uddi.client.server");
             System.clearProperty("uddi.client.proxy");
         }
+    }
+
+    @Test
+    public void getAuthTokenThroughTheClient() throws Exception {
+        GetAuthTokenRequest request = new GetAuthTokenRequest();
+        request.setUserID("u");
+        request.setCred("p");
+        assertTrue(new UDDISOAPClient(url).getAuthToken(request) instanceof AuthTokenResponse);
     }
 
     @Test
