@@ -49,6 +49,41 @@ public class FindQuery extends Schema
 	}
 
 	/**
+	 * Orders by the sort qualifiers (by name ascending when there are none), then by the key so
+	 * that the rest of the order is defined.
+	 */
+	protected void buildOrderBy(SQLQuery sqlQuery, String nameCol, String dateCol, String keyCol)
+	{
+		if (null != fqs)
+		{
+			for (FindQualifier fq = fqs.getFirst(); null != fq; fq = fqs.getNext())
+			{
+				if ("sortByNameAsc".equals(fq.getValue()))
+				{
+					sqlQuery.addOrderBy(nameCol, "ASC");
+				}
+				else if ("sortByNameDesc".equals(fq.getValue()))
+				{
+					sqlQuery.addOrderBy(nameCol, "DESC");
+				}
+				else if ("sortByDateAsc".equals(fq.getValue()))
+				{
+					sqlQuery.addOrderBy(dateCol, "ASC");
+				}
+				else if ("sortByDateDesc".equals(fq.getValue()))
+				{
+					sqlQuery.addOrderBy(dateCol, "DESC");
+				}
+			}
+		}
+		else
+		{
+			sqlQuery.addOrderBy(nameCol, "ASC");
+		}
+		sqlQuery.addOrderBy(keyCol);
+	}
+
+	/**
 	 * Subquery for one keyed reference in a bag table, correlated on the owner column.
 	 *
 	 * @param table The bag table.

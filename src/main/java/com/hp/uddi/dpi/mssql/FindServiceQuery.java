@@ -1,8 +1,6 @@
 package com.hp.uddi.dpi.mssql;
 
 import com.hp.uddi.api.CategoryBag;
-import com.hp.uddi.api.FindQualifier;
-import com.hp.uddi.api.FindQualifiers;
 import com.hp.uddi.api.FindServiceRequest;
 import com.hp.uddi.api.KeyedReference;
 import com.hp.uddi.api.TModelBag;
@@ -87,44 +85,8 @@ public class FindServiceQuery extends FindQuery
 			throw (new UDDIException(UDDIError.EX_fatalError));
 		}
 
-		buildOrderBy(serviceQuery, fqs);
+		buildOrderBy(serviceQuery, BUSINESS_SERVICE_NAME, BUSINESS_SERVICE_DATE_STAMP, BUSINESS_SERVICE_SERVICE_KEY);
 
 		return (serviceQuery.toString());
-	}
-
-	/**
-	 * How do we want the query to be done ascending / descending / name / date.
-	 */
-	private void buildOrderBy(SQLQuery sqlQuery, FindQualifiers findQuals)
-	{
-		FindQualifier fq = null;
-
-		if (null != findQuals)
-		{
-			for (fq = findQuals.getFirst(); null != fq; fq = findQuals.getNext())
-			{
-				if ("sortByNameAsc".equals(fq.getValue()))
-				{
-					sqlQuery.addOrderBy(BUSINESS_SERVICE_NAME, "ASC");
-				}
-				else if ("sortByNameDesc".equals(fq.getValue()))
-				{
-					sqlQuery.addOrderBy(BUSINESS_SERVICE_NAME, "DESC");
-				}
-				else if ("sortByDateAsc".equals(fq.getValue()))
-				{
-					sqlQuery.addOrderBy(BUSINESS_SERVICE_DATE_STAMP, "ASC");
-				}
-				else if ("sortByDateDesc".equals(fq.getValue()))
-				{
-					sqlQuery.addOrderBy(BUSINESS_SERVICE_DATE_STAMP, "DESC");
-				}
-			}
-		}
-		else
-		{
-			sqlQuery.addOrderBy(BUSINESS_SERVICE_NAME, "ASC");
-		}
-		sqlQuery.addOrderBy(BUSINESS_SERVICE_SERVICE_KEY);
 	}
 }

@@ -1,8 +1,6 @@
 package com.hp.uddi.dpi.mssql;
 
 import com.hp.uddi.api.CategoryBag;
-import com.hp.uddi.api.FindQualifier;
-import com.hp.uddi.api.FindQualifiers;
 import com.hp.uddi.api.FindTModelRequest;
 import com.hp.uddi.api.IdentifierBag;
 import com.hp.uddi.api.KeyedReference;
@@ -80,44 +78,8 @@ public class FindTModelQuery extends FindQuery
 			throw (new UDDIException(UDDIError.EX_fatalError));
 		}
 
-		buildOrderBy(tModelQuery, fqs);
+		buildOrderBy(tModelQuery, TMODEL_NAME, TMODEL_DATE_STAMP, TMODEL_TMODEL_KEY);
 
 		return (tModelQuery.toString());
-	}
-
-	/**
-	 * How do we want the query to be done ascending / descending / name / date.
-	 */
-	private void buildOrderBy(SQLQuery sqlQuery, FindQualifiers findQuals)
-	{
-		FindQualifier fq = null;
-
-		if (null != findQuals)
-		{
-			for (fq = findQuals.getFirst(); null != fq; fq = findQuals.getNext())
-			{
-				if ("sortByNameAsc".equals(fq.getValue()))
-				{
-					sqlQuery.addOrderBy(TMODEL_NAME, "ASC");
-				}
-				else if ("sortByNameDesc".equals(fq.getValue()))
-				{
-					sqlQuery.addOrderBy(TMODEL_NAME, "DESC");
-				}
-				else if ("sortByDateAsc".equals(fq.getValue()))
-				{
-					sqlQuery.addOrderBy(TMODEL_DATE_STAMP, "ASC");
-				}
-				else if ("sortByDateDesc".equals(fq.getValue()))
-				{
-					sqlQuery.addOrderBy(TMODEL_DATE_STAMP, "DESC");
-				}
-			}
-		}
-		else
-		{
-			sqlQuery.addOrderBy(TMODEL_NAME, "ASC");
-		}
-		sqlQuery.addOrderBy(TMODEL_TMODEL_KEY);
 	}
 }
