@@ -415,7 +415,7 @@ public class AdminHandler extends SoapRequestHandler implements SoapConstants {
 	    } catch (WebServiceException e) {
 	        throw new ServerFault(e);
 	    } catch (UnknownURLException e) {
-	        throw new ClientFault(e);
+	        throw new ClientFault(e.getMessage() != null ? e.getMessage() : values[0]);
 	    }
 	    
 	}

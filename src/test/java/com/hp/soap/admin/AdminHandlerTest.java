@@ -24,6 +24,9 @@ public class AdminHandlerTest {
       s.post("/admin", "<removeWebService><servicePath>Loan2</servicePath></removeWebService>");
       s.post(TestServer.SERVICE + "rpc/Loan2", PAY);
       assertEquals(404, s.status);
+      String fault = s.post("/admin", "<removeWebService><servicePath>Loan2</servicePath></removeWebService>");
+      assertTrue(fault.contains("<faultcode>Client</faultcode>") && fault.contains("not registered"));
+      assertFalse(fault.contains("Can't wrap"));
 
       s.post("/admin", "<addHandler><url>/rpc2/*</url><class>com.hp.soap.rpc.RPCHandler</class></addHandler>");
       assertTrue(s.post("/admin", "<listHandlers/>").contains("<url>/rpc2/*</url>"));
