@@ -19,13 +19,14 @@ public class DeleteBusiness {
 	String resp = null;
 	try {
 	    businessDetailResponse = SaveBusiness.SaveBusinessEntity(registryUrl);
+	    if (businessDetailResponse == null)
+		return resp;
 	    BusinessKey bkey = businessDetailResponse.getFirst().getBusinessKey();
 	    DeleteBusinessRequest delreq = new DeleteBusinessRequest();
 	    delreq.setAuthInfo(new AuthInfo(""));
 	    delreq.addBusinessKey(bkey);
 	    uDDISOAPClient = SaveBusiness.ConnectToRegistry(registryUrl);
-	    // Returns null if any UDDI call throws; a failed save leaves businessDetailResponse null
-	    // and the next line's dereference is not caught here.
+	    // Returns null if any UDDI call throws or the save returns no response.
 	    resp = uDDISOAPClient.deleteBusiness(delreq).toXML();
 	} catch (UDDIException uddie) {
 	    uddie.printStackTrace();
