@@ -85,6 +85,8 @@ public class FindBusiness {
 	String resp = null;
 	try {
 	    businessDetailResponse = SaveBusiness.SaveBusinessEntity(registryUrl);
+	    if (businessDetailResponse == null)
+		return resp;
 	    // Walks first service, first binding, first tModel instance; each exists only because
 	    // ConstructBusinessEntity adds exactly one of each.
 	    TModelInstanceInfo TModelBagInfo = businessDetailResponse
