@@ -13,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -117,8 +118,8 @@ public class SignerBean {
 			return false;
 
 		NodeList list = Signature.find(document);
-		if (list == null)
-			return true;
+		if (list == null || list.getLength() == 0)
+			return false;
 
 		for (int i = 0; i < list.getLength(); i++) {
 			try {
@@ -199,7 +200,7 @@ public class SignerBean {
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DOMUtils.write(doc, baos, Encoding.UTF_8);
-		ret = new String(baos.toByteArray());
+		ret = new String(baos.toByteArray(), StandardCharsets.UTF_8);
 		return ret;
 	}
 
