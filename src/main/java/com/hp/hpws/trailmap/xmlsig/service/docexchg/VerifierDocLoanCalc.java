@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.ByteArrayInputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -41,7 +41,7 @@ public class VerifierDocLoanCalc {
 		boolean stat = false;
 		System.out.println("\n***verifyTheSignedDoc: input " + xmlDoc);
 		try {
-			stat = verifyTheSignedDoc((InputStream) new StringBufferInputStream(xmlDoc));
+			stat = verifyTheSignedDoc((InputStream) new ByteArrayInputStream(xmlDoc.getBytes("UTF-8")));
 		} catch (Exception ex) {
 			System.out.println("\n***verifyTheSignedDoc: Caught Exception ");
 			throw new RuntimeException(ex.getMessage());
