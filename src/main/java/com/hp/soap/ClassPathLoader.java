@@ -1,5 +1,6 @@
 package com.hp.soap;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Enumeration;
@@ -99,9 +100,9 @@ public class ClassPathLoader extends ClassLoader {
                // A jar entry of unknown size gives -1 here, the array creation throws, and the
                // class is treated as not found.
                buf = new byte[ (int)jarEntry.getSize() ];
-               // A single read may return fewer bytes than requested, which would leave the buffer
-               // partly unfilled.
-               jarFile.getInputStream( jarEntry ).read( buf );
+               // A single read may return fewer bytes than requested, so read until the buffer
+               // is filled.
+               new DataInputStream( jarFile.getInputStream( jarEntry ) ).readFully( buf );
                // the entry is a path, so let the class name come from the class bytes
                ret = defineClass( null, buf, 0, buf.length );
              }
