@@ -224,8 +224,8 @@ public class Request implements HTTPConstantsAccessable, SoapConstants, SoapRequ
 	public void reset() {
 		// clear this objects references
 		mHeaders = null;
-		// mMimePayload and mURLRemainder are left as they are, so a reused object keeps them until
-		// overwritten.
+		// mURLRemainder is left as it is, so a reused object keeps it until overwritten.
+		mMimePayload = null;
 		mPayload = null;
 	}
 
