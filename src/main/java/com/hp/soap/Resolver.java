@@ -211,16 +211,16 @@ public class Resolver {
 
 				// take the first canidate with a primitive parameter compatible with its argument
 				int it;
-				// Fallback rule: the first candidate having any primitive parameter whose argument
-				// is a compatible primitive or wrapper wins outright, ahead of specificity
-				// ranking.
+				// Fallback rule: the first candidate that accepts every argument and has any
+				// primitive parameter whose argument is a compatible primitive or wrapper wins
+				// outright, ahead of specificity ranking.
 				for (it = 0; (it < lNumCanidates) && (!lDone); ++it) {
 
 					lParmTypes = lCanidates[it].itsReference.getParameterTypes();
 					for (int ij = 0; ij < lParmTypes.length; ++ij) {
-						if ((lParmTypes[ij].isPrimitive() && isWrapperClass(pArgs[ij]))
-							|| (lParmTypes[ij].isPrimitive() && pArgs[ij].isPrimitive()))
-							if (isCompatible(pArgs[ij], lParmTypes[ij])) {
+						if (pArgs[ij] != null && ((lParmTypes[ij].isPrimitive() && isWrapperClass(pArgs[ij]))
+							|| (lParmTypes[ij].isPrimitive() && pArgs[ij].isPrimitive())))
+							if (isCompatible(pArgs[ij], lParmTypes[ij]) && isAssignable(lCanidates[it], pArgs)) {
 								lDone = true;
 							}
 					}
