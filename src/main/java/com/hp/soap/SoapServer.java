@@ -195,6 +195,7 @@ public class SoapServer extends Thread
         + " failed (port possibly in use); exiting.";
       SoapLog.writeEntry(1, message);
       System.err.println(message);
+      mServerExitStatus = 1;
       return;
     }
 
