@@ -330,7 +330,7 @@ public class Client {
 	}
 
 	/**
-	 * Reads one HTTP response line by line: the headers, then contentLength characters of body.
+	 * Reads one HTTP response line by line: the headers, then contentLength bytes of body.
 	 */
 	class Response {
 		final Client hostingObject;
@@ -384,13 +384,22 @@ public class Client {
 				}
 
 				// now pull out the message
-				for (int i = 0; i < contentLength; i += 1) {
+				for (int i = 0; i < contentLength;) {
 					int next = in.read();
 					if (next == -1) {
 						break;
 					}
 
-					messageReturn += new Character((char) next);
+					String chars = String.valueOf((char) next);
+					if (Character.isHighSurrogate((char) next)) {
+						int low = in.read();
+						if (low != -1) {
+							chars += (char) low;
+						}
+					}
+					// Content-Length counts bytes, so advance by the encoded size of what was read
+					i += chars.getBytes().length;
+					messageReturn += chars;
 				}
 
 				return messageReturn;
