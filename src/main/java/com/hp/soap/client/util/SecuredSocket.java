@@ -8,6 +8,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.UnknownHostException;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -62,6 +63,9 @@ class SecuredSocket {
         }
         // The handshake is forced here so TLS failures appear at connect time, not on the first
         // write.
+        SSLParameters sslParams = sslSocket.getSSLParameters();
+        sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+        sslSocket.setSSLParameters(sslParams);
         sslSocket.startHandshake();	
         return sslSocket;
     }
@@ -118,9 +122,9 @@ class SecuredSocket {
             replyStr = new String(reply, 0, replyLen);
         }
         
-        // Only an exact "HTTP/1.0 200" prefix is accepted; a proxy answering "HTTP/1.1 200" is
+        // Only an "HTTP/1.0 200" or "HTTP/1.1 200" prefix is accepted; any other reply is
         // treated as a failure.
-        if (!replyStr.startsWith("HTTP/1.0 200")) {
+        if (!replyStr.startsWith("HTTP/1.0 200") && !replyStr.startsWith("HTTP/1.1 200")) {
             throw new IOException("Unable to tunnel through " +
                                   tunnel.getInetAddress() + ".  Proxy returns " +
                                   "\"" + replyStr + "\"");
