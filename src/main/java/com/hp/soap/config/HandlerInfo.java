@@ -31,21 +31,22 @@ public class HandlerInfo {
     return mInitParameters;
   }
 
-  public Handler getInstance()
+  public synchronized Handler getInstance()
     throws InstantiationException, IllegalAccessException, HandlerInitializationException
   {
     // The handler is created and initialized once, on first request; later calls return the same
-    // instance. The check is not synchronized, so concurrent first calls can each build and init
-    // their own instance.
+    // instance. The method is synchronized, so concurrent first calls share a single
+    // instance.
     if (mInstance == null) {
-    mInstance = (Handler)mHandlerClass.newInstance();
+    Handler instance = (Handler)mHandlerClass.newInstance();
     // The URL fragment is set before init, so a Discoverable handler can already use it inside
     // init.
-    if (mInstance instanceof Discoverable) {
-      ((Discoverable)mInstance).setRegisteredURLFragment(mRegisteredURL);
+    if (instance instanceof Discoverable) {
+      ((Discoverable)instance).setRegisteredURLFragment(mRegisteredURL);
     }
     HandlerConfig conf = new HandlerConfig(mInitParameters);
-    mInstance.init(conf);
+    instance.init(conf);
+    mInstance = instance;
     }
     return mInstance;
   }
