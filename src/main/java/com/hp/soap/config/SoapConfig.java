@@ -214,9 +214,8 @@ public class SoapConfig {
                                     defaultSoapConfigFileName, e);
     }
     Document doc = parser.getDocument();
-    Node    rootNode = doc.getFirstChild();
-    // Assumes the document's first child is the root element; a leading comment or processing
-    // instruction makes this cast fail.
+    Node    rootNode = doc.getDocumentElement();
+    // Takes the document element, so a leading comment or processing instruction is skipped.
     configurationRootElement = (Element)rootNode;
 
     try {
