@@ -53,9 +53,10 @@ public abstract class Logger {
      * @return the tail end of the log, containing at most numberOfLines
      */
     public String getTail(int numberOfLines) {
-        // A null from getContents makes this throw NullPointerException. Empty lines vanish
+        // A null from getContents is read as an empty log. Empty lines vanish
         // because consecutive delimiters give no token.
-        StringTokenizer stk = new StringTokenizer(getContents(), "\r\n");
+        String contents = getContents();
+        StringTokenizer stk = new StringTokenizer(contents == null ? "" : contents, "\r\n");
         // Keeps the last numberOfLines lines seen.
         Vector lastLines = new Vector(numberOfLines);
         while (stk.hasMoreTokens()) {
