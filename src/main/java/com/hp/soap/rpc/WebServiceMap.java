@@ -65,8 +65,11 @@ public class WebServiceMap {
   
   private void appendServicesSubdir( Vector urls, File subdir, int trimLen )
   {
-    // listFiles() returns null for an unreadable directory, which would fail in this loop.
+    // listFiles() returns null for an unreadable directory, which is skipped.
     File[] flist = subdir.listFiles();
+    if ( flist == null ) {
+      return;
+    }
     for( int i = 0; i < flist.length; i++ ) 
     {
       if ( flist[i].isFile() && flist[i].getName().endsWith( ".xml" ) )
