@@ -234,20 +234,22 @@ public class ArrayType extends SoapType {
 	// element count against this value.
 	theEl.setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "SOAP-ENC:arrayType", compTypeStr+"["+compLen+"]");
 
-        if (compLen > 0) {
+        if (compLen > 0 && Array.get(o, 0) != null) {
             // Looks up the serializer for the first element's runtime class and discards the
-            // result. A null first element throws NullPointerException here.
+            // result. A null first element skips the lookup.
             Serializer.getSerializerHelper(Array.get(o, 0).getClass());
         }
 
         for (int i = 0; i < compLen; i++) {
             try {
                 // Each item is written as an "arg" element using the declared component type. An
-                // exception from an item drops that item, so the child count can fall below the
+                // exception from an item aborts the array, so the child count always matches the
                 // declared length.
                 node = Serializer.serialize(compType, Array.get(sourceObject, i), "arg", isResponse, theMap);
                 theEl.appendChild(node);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                throw new TypeUnsupportedException("Array element " + i + " could not be serialized: " + e.getMessage());
+            }
         }
 
         return theEl;
