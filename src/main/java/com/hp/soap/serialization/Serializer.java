@@ -175,10 +175,10 @@ public class Serializer           implements SoapConstants
 		// if is null object?
 		if ( isObjectNull(parent))
 		{
-			// The null check uses the helper's declared type rather than clazz. For the primitive
-			// helpers, both the primitive class and its wrapper map to the same helper, so a nil
-			// element is refused even for a wrapper such as Integer.
-			Class clazz2 = helper.getType();
+			// The null check uses the requested class. For the primitive helpers, both the
+			// primitive class and its wrapper map to the same helper, so a nil element is
+			// accepted for a wrapper such as Integer.
+			Class clazz2 = clazz;
 
 			// Primitives cannot hold null, so an xsi:null or xsi:nil marker on one is an error
 			// rather than a null return.
@@ -328,11 +328,10 @@ public class Serializer           implements SoapConstants
 		// resolved against the element's in-scope declarations.
 		String ns = XMLUtil.getNamespace(parent, XMLUtil.extractPrefix(value));
 		
-		// Only the 2001 instance namespace and the SOAP encoding namespace are accepted for the
-		// type value's prefix. The older namespaces tried in extractXsiAttribute are not accepted
-		// here.
-		if ( !ns.equals("http://www.w3.org/2001/XMLSchema-instance") &&
-			 !ns.equals("http://schemas.xmlsoap.org/soap/encoding/") )
+		// Only the 2001 schema namespace and the SOAP encoding namespace are accepted for the
+		// type value's prefix. Older schema namespaces are not accepted here.
+		if ( ns == null || ( !ns.equals("http://www.w3.org/2001/XMLSchema") &&
+			 !ns.equals("http://schemas.xmlsoap.org/soap/encoding/") ) )
 			throw new TypeUnsupportedException(value);
 
 		// The local part, such as "int", is looked up among the SOAP type-name keys of
