@@ -190,7 +190,7 @@ class MethodGenerator {
     }
 
     /**
-     * Unlike the proxy signature, names are written unstripped and no throws clause is added.
+     * Unlike the proxy signature, no throws clause is added.
      */
     private void makeSkeletonSignature(StringBuffer methodSource) throws JavaSourceGenerationException {
         methodSource.append("    ");
@@ -204,7 +204,7 @@ class MethodGenerator {
             }
             methodSource.append(mParamTypes[ii].getName());
             methodSource.append(' ');
-            methodSource.append(mParamNames[ii]);
+            methodSource.append(XMLUtil.stripPrefix(mParamNames[ii]));
         }
 
         methodSource.append(new StringBuffer(")").
