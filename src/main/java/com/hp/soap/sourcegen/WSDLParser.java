@@ -561,7 +561,7 @@ class WSDLParser {
     Argument[] arguments = getArguments(methodName);
     // Only the first argument is used as the return value; an absent output gives void named
     // "return".
-    if (arguments == null) {
+    if ((arguments == null) || (arguments.length == 0)) {
       return new Argument(new PrimitiveType(void.class), "return");
     }
     return arguments[0];
@@ -726,7 +726,7 @@ class WSDLParser {
     if (soapOp != null) {
       opStyle = soapOp.getAttribute("style");
     }
-    if (opStyle != null) {
+    if ((opStyle != null) && !"".equals(opStyle)) {
       setStyleIfNotRPC(opStyle);
       return opStyle;
     }
