@@ -92,7 +92,7 @@ public class PrimitiveType implements TypeBase {
          }
          // An identity comparison is enough here because a Class object is unique within its class
          // loader.
-         if (mClass == voidClass)
+         if (mClass == voidClass || mClass == Void.TYPE)
             return "";
       }
       return "return ";
