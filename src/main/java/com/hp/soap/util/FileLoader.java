@@ -35,9 +35,14 @@ public class FileLoader
 		}
 		else
 		{
-			// url.getFile() is not URL-decoded, so paths containing escaped characters such as %20
-			// will not be found.
-			File file = new File(url.getFile());
+			// The URL is converted through its URI so that escaped characters such as %20 are decoded;
+			// the raw url.getFile() path is used when that conversion is not possible.
+			File file;
+			try {
+				file = new File(url.toURI());
+			} catch (Exception e) {
+				file = new File(url.getFile());
+			}
 			if (file == null || !file.exists()) {
 				return null;
 			} else {
