@@ -4,6 +4,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class GMTDateTimeRFC1123 {
@@ -12,8 +13,8 @@ public class GMTDateTimeRFC1123 {
 	 */
 	public String getCurrent() {		
 		TimeZone gmtTimeZone = TimeZone.getTimeZone("GMT");
-		// Uses the default locale, so day and month names may not be in English.
-		DateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss");
+		// Uses the US locale, so day and month names are in English.
+		DateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.US);
 		formatter.setTimeZone(gmtTimeZone);
 		Date now = new Date();
 		
@@ -34,7 +35,7 @@ public class GMTDateTimeRFC1123 {
 				
 		// No time zone is set on this formatter, but both timestamps are parsed with it, so the
 		// offset cancels in the difference.
-		DateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss");
+		DateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.US);
 		Date then = formatter.parse(gmtDateString.substring(0, gmtDateString.length() - 3));
 		
 		String current = getCurrent();
