@@ -175,6 +175,10 @@ public class SoapDOM implements SoapConstants
         NamedNodeMap leftAttrs = left.getAttributes();
         NamedNodeMap rightAttrs = right.getAttributes();
 
+        if (leftAttrs == null || rightAttrs == null) {
+	    return leftAttrs == rightAttrs;
+	}
+
         int nLeftAttrs = leftAttrs.getLength();
 
         if (nLeftAttrs != rightAttrs.getLength()) {
