@@ -87,32 +87,32 @@ public class SoapDOMParser
         // guarantees at least two bytes, but a two-byte buffer that reaches the three-byte UTF-8
         // test can index past its end.
         if (aBuffer[0] == (byte) 0xfe && aBuffer[1] == (byte) 0xff) {
-            encoding = "UnicodeBig";
+            encoding = "UTF-16BE";
             ins = new InputSource(new ByteArrayInputStream(aBuffer, 2, aBuffer.length - 2));
             ins.setEncoding(encoding);
         } else
         if (aBuffer[0] == (byte) 0xff && aBuffer[1] == (byte) 0xfe) {
-            encoding = "UnicodeLittle";
+            encoding = "UTF-16LE";
             ins = new InputSource(new ByteArrayInputStream(aBuffer, 2, aBuffer.length - 2));
             ins.setEncoding(encoding);
         } else
         if ((aBuffer[0] == (byte) 0xef) && (aBuffer[1] == (byte) 0xbb)
 	    && (aBuffer[2] == (byte) 0xbf)) {
-	  encoding = "UTF8";
+	  encoding = "UTF-8";
 	  ins = new InputSource(new ByteArrayInputStream(aBuffer, 3, aBuffer.length - 3));
 	  ins.setEncoding(encoding);
       } else
       if (aBuffer[0] == 0x0 && aBuffer[1] == '<' &&
                         aBuffer[2] == 0x0 && aBuffer[3] == '?') {
 
-          encoding = "UnicodeBig";
+          encoding = "UTF-16BE";
           ins = new InputSource(new ByteArrayInputStream(aBuffer));
           ins.setEncoding(encoding);
       } else
       if (aBuffer[0] == '<' && aBuffer[1] == 0x0 &&
                         aBuffer[2] == '?' && aBuffer[3] == 0x0) {
 
-          encoding = "UnicodeLittle";
+          encoding = "UTF-16LE";
           ins = new InputSource(new ByteArrayInputStream(aBuffer));
           ins.setEncoding(encoding);
       } else {
