@@ -40,13 +40,9 @@ public class SoapEnvelope
             return null;
         }
 
-        // This expects the envelope element and looks for Fault as its first child element. It
-        // does not look inside the Body.
-        throwExceptionIfSoapFault(httpResponseDom);
-
         // Start the search by stripping off the SOAP Envelope
         // element from the Document.
-        Element soapBody = XMLUtil.getFirstChildElement(httpResponseDom);
+        Element soapBody = findBody(httpResponseDom);
 
         // and the SOAP Body
         Element methodReply = XMLUtil.getFirstChildElement(soapBody);
@@ -54,6 +50,9 @@ public class SoapEnvelope
         if (methodReply == null) {
             return null;
         }
+
+        // A Fault sent as the Body's first child element is thrown as an exception.
+        throwExceptionIfSoapFault(soapBody);
 
         HrefTable ht = new HrefTable();
         // ids are collected from the envelope's direct children only, so multi-ref elements placed
@@ -64,6 +63,16 @@ public class SoapEnvelope
         methodReply = ht.translate(methodReply);
 
         return Serializer.deserialize(ht, returnType, methodReply);
+    }
+
+    private static Element findBody(Node envelope)
+    {
+        for (Node n = envelope.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n.getNodeType() == Node.ELEMENT_NODE && "Body".equals(n.getLocalName())) {
+                return (Element) n;
+            }
+        }
+        return XMLUtil.getFirstChildElement(envelope);
     }
 
     public SoapBody getBody()
