@@ -40,8 +40,17 @@ public class XMLPrint implements SoapConstants
             urlConn = url.openConnection();
             is = urlConn.getInputStream();
 
-            // The content length is -1 when unknown, which makes this array allocation throw.
-            dst = new byte[urlConn.getContentLength()];
+            // The content length is -1 when unknown; then the whole stream is read until it ends.
+            if (urlConn.getContentLength() < 0) {
+                ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                int b;
+                while ((b = is.read()) >= 0) {
+                    buf.write(b);
+                }
+                dst = buf.toByteArray();
+            } else {
+                dst = new byte[urlConn.getContentLength()];
+            }
             // A single read may return only part of the content
             int off = 0;
             while (off < dst.length) {
