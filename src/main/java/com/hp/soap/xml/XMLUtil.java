@@ -381,10 +381,10 @@ public class XMLUtil implements HTTPConstantsAccessable, SoapConstants {
         Node envNode = dom;
         // Envelope attributes come from dom itself when dom is the Envelope. Otherwise they come
         // from its child named Envelope.
-        if (!(dom.getLocalName().equals("Envelope")))
+        if (!(getLocalName(dom).equals("Envelope")))
             envNode = getChild(dom, "Envelope");
-        NamedNodeMap nnm = envNode.getAttributes();
-        for (int i=0, ii = nnm.getLength(); i<ii; i++) {
+        NamedNodeMap nnm = (envNode == null) ? null : envNode.getAttributes();
+        for (int i=0, ii = (nnm == null) ? 0 : nnm.getLength(); i<ii; i++) {
             Attr attrib = (Attr)nnm.item(i);
             // An attribute is copied only when the Body or Header element lacks one of the same
             // name, so the element's own declarations take precedence.
