@@ -183,7 +183,7 @@ public class XMLValidator implements SoapConstants {
 	    sb.append("<");
 	    sb.append(node.getNodeName());
 
-	    sb.append(getNamespaces(nnmap1));
+	    sb.append(getNamespaces(nnmap1, nnmap2));
 	    sb.append(getNamespaces(nnmap2));
 
 	    NodeList children;
@@ -237,8 +237,9 @@ public class XMLValidator implements SoapConstants {
 	    return;
 	}
 
-	mEnvelope = new Envelope(doc.getDocumentElement());
-	mEnvelope.checkValidity();
+	Envelope envelope = new Envelope(doc.getDocumentElement());
+	envelope.checkValidity();
+	mEnvelope = envelope;
     }
 
     class Envelope {
