@@ -18,7 +18,7 @@ public class Address extends UDDIListItem {
 	}
 
 	/**
-	 * The node must be an Element. Every child node is passed to AddressLine in document order.
+	 * The node must be an Element. Every child element is passed to AddressLine in document order.
 	 */
 	public Address(Node node) throws UDDIException {
 		Element el = (Element) node;
@@ -32,6 +32,8 @@ public class Address extends UDDIListItem {
 		NodeList children = node.getChildNodes();
 		if (children != null) {
 			for (int i = 0; i < children.getLength(); i++) {
+				if (children.item(i).getNodeType() != Node.ELEMENT_NODE)
+					continue;
 				AddressLine addressLine = new AddressLine(children.item(i));
 				addAddressLine(addressLine);
 			}
