@@ -40,7 +40,7 @@ public class BindingKey extends UDDIListItem {
 	public void setKey(String newKey) throws UDDIException {
 		if (null != newKey) {
 			String trimmedKey = newKey.trim();
-			if (newKey.length() > MAX_KEY_LENGTH)
+			if (trimmedKey.length() > MAX_KEY_LENGTH)
 				throw new UDDIException(UDDIError.EX_invalidKeyPassed);
 			else
 				key = trimmedKey;
