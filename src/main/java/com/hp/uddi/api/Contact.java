@@ -225,10 +225,10 @@ public class Contact extends UDDIListItem {
 
         StringBuffer str = new StringBuffer();
         // Output order is useType attribute, descriptions, personName, phones, emails, addresses.
-        // useType is written as stored; only the person name goes through Normalize.normalize.
+        // useType and the person name go through Normalize.normalize.
         str.append("<" + UDDI_TAG);
         if (null != useType)   {
-            str.append(" " + UDDI_USETYPE_TAG + "=" + "\"" + useType + "\"");
+            str.append(" " + UDDI_USETYPE_TAG + "=" + "\"" + Normalize.normalize(useType) + "\"");
         }
         str.append(">");
                     
