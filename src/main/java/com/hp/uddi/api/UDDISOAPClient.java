@@ -139,6 +139,24 @@ public class UDDISOAPClient implements UDDIClient
 	private Element sendSoapMessage(String request)
 	throws UDDIException, SoapException
 	{
+		return sendSoapMessage(request, inquireURL);
+	}
+
+	// Publish API requests go to publishURL when it is set; all others go to inquireURL.
+	private URL endpointFor(UDDIRequest request)
+	{
+		boolean publish = request instanceof DeleteBindingRequest || request instanceof DeleteBusinessRequest
+			|| request instanceof DeleteServiceRequest || request instanceof DeleteTModelRequest
+			|| request instanceof DiscardAuthTokenRequest || request instanceof GetAuthTokenRequest
+			|| request instanceof GetRegisteredInfoRequest || request instanceof SaveBindingRequest
+			|| request instanceof SaveBusinessRequest || request instanceof SaveServiceRequest
+			|| request instanceof SaveTModelRequest || request instanceof ValidateCategorizationRequest;
+		return (publish && publishURL != null) ? publishURL : inquireURL;
+	}
+
+	private Element sendSoapMessage(String request, URL endpoint)
+	throws UDDIException, SoapException
+	{
 		try
 		{
 			// insert a proper root element
@@ -157,8 +175,8 @@ public class UDDISOAPClient implements UDDIClient
 			int retry = 10;
 
 			URL proxy = proxyURL;
-			// Every request goes to inquireURL; publishURL is not read in this method.
-			URL url = inquireURL;			
+			// Every request goes to the endpoint chosen by the caller.
+			URL url = endpoint;
 
 			while (retry > 0)
 			{
@@ -290,7 +308,7 @@ public class UDDISOAPClient implements UDDIClient
 			Element responseElement = null;
 			try
 			{
-				responseElement = sendSoapMessage(request.toXML());
+				responseElement = sendSoapMessage(request.toXML(), endpointFor(request));
 			}
 			catch (SoapException ex)
 			{
