@@ -1,5 +1,7 @@
 package com.hp.uddi.api;
 
+import com.hp.uddi.util.Normalize;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -135,8 +137,8 @@ public class UploadRegister extends UDDIListItem
 		StringBuffer str = new StringBuffer();
 		if (null != url)
 		{
-			// The URL is inserted without XML escaping.
-			str.append("<" + UDDI_TAG + ">" + url.toString() + "</" + UDDI_TAG + ">");
+			// The URL is XML escaped before insertion.
+			str.append("<" + UDDI_TAG + ">" + Normalize.normalize(url.toString()) + "</" + UDDI_TAG + ">");
 		}
 		else
 		{
