@@ -84,6 +84,8 @@ public class RobinHood {
         } catch (Exception ue) {
             // Any failure ends the whole run. SQL already printed stays on standard output.
             System.out.println("UDDIException!  Here is the problem XML:\n");
+            ue.printStackTrace();
+            System.exit(1);
         }
 
 
