@@ -128,6 +128,8 @@ public class UddiMessageManager
     {
         String result = new String();
         HashSet nodeSet = null;
+        boolean pushedName = false;
+        boolean pushedKey = false;
 
         try
         {
@@ -136,13 +138,16 @@ public class UddiMessageManager
             {   
                 nodeSet = xmlReader.enumerateChildNodesByParentNode(node);
                 nameStack.push(node.getNodeName());
+                pushedName = true;
                 if(isParent)
                 {   
                     // if it's a parent table --> push to stack.
                     pushKeyStack(node);
+                    pushedKey = true;
                     result = generateInsertFromNodeTree(xmlReader, nodeSet);
                     //  we're in the parent node, parse it's alittle more, but
                     // remember to handle uddi nodes with children on closed branches.
+                    pushedKey = false;
                     keyStack.pop();
                 }
                 else
@@ -152,6 +157,7 @@ public class UddiMessageManager
                 }
                 // What happens when we go up the stack like attached contacts --> add to phone/address/desc?
                 // could it be null?  a logical check will be neccesary.
+                pushedName = false;
                 nameStack.pop();
             }
         }
@@ -159,6 +165,17 @@ public class UddiMessageManager
         {
             System.out.println("buildInsertList: " + e.toString());
             e.printStackTrace();
+        }
+        finally
+        {
+            if(pushedKey)
+            {
+                keyStack.pop();
+            }
+            if(pushedName)
+            {
+                nameStack.pop();
+            }
         }
 
         return result;
