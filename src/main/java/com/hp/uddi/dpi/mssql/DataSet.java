@@ -87,14 +87,16 @@ public class DataSet extends XMLBasedObject {
 	 * @throws ClassNotFoundException JDBC driver does not exist
 	 */
 	public void purgeAndUpload(String jdbcURL) throws SQLException, ClassNotFoundException {
+		Element businessEntities = getBusinessEntities();
+		Element tModels = getTModels();
 		DBInstaller installer = new DBInstaller( jdbcURL );
 		installer.makeEmpty();
 
 		try {
-			UddiMessageManager msgMgr = new UddiMessageManager( getBusinessEntities() );
+			UddiMessageManager msgMgr = new UddiMessageManager( businessEntities );
 			installer.executeSQL( msgMgr.toSqlInsert() );
 
-			msgMgr = new UddiMessageManager( getTModels() );
+			msgMgr = new UddiMessageManager( tModels );
 			installer.executeSQL( msgMgr.toSqlInsert() );
 		} catch (Exception e) {
 			e.printStackTrace();
