@@ -284,6 +284,16 @@ public class DeleteBindingQuery
         throw new UDDIException (UDDIError.EX_operatorMismatch);
       }
 
+      // check to see if authorized names match (key & token)
+      String dbAuthorizedName = rset.getString ("authorizedName");
+      if (null == dbAuthorizedName ||
+          false == dbAuthorizedName.equals (getAuthorizedName()))
+      {
+        rset.next();
+        pstmt.close();
+        throw new UDDIException (UDDIError.EX_userMismatch);
+      }
+
       rset.next();
       pstmt.close();
     }
