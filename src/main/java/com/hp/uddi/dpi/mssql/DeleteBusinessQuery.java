@@ -280,6 +280,17 @@ public class DeleteBusinessQuery
         throw new UDDIException (UDDIError.EX_operatorMismatch);
       }
 
+      // check to see if authorized names match (key & token)
+      String dbAuthorizedName = rset.getString ("authorizedName");
+      if (null == dbAuthorizedName ||
+          false == dbAuthorizedName.equals (getAuthorizedName()))
+      {
+        // authorized name does not match the one associated with this record
+        rset.next();
+        pstmt.close();
+        throw new UDDIException (UDDIError.EX_userMismatch);
+      }
+
       rset.next();
       pstmt.close();
     }
