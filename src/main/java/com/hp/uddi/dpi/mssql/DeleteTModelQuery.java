@@ -20,9 +20,9 @@ public class DeleteTModelQuery
 	private String															myAuthorizedNames[];
 	private String                                      		  myOperators[];
 	/**
-	 * Static and shared across instances, like the authorized name is not.
+	 * Held per instance, like the authorized name.
 	 */
-	private static String															myOperator 			= null;
+	private String															myOperator 			= null;
 	private String																myAuthorizedName 	= null;
 	private java.sql.Connection												myConnection 		= null;
 
@@ -191,6 +191,7 @@ public class DeleteTModelQuery
 				String authorizedName = rset.getString("authorizedName");
 				myAuthorizedNames[i] = authorizedName;
 				myOperators[i] = operator;
+				pstmt.close();
 
 				tModelKey = tModelKeys.getNext();
             }
