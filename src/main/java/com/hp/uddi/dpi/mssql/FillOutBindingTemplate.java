@@ -132,6 +132,8 @@ public class FillOutBindingTemplate extends Schema
 				// filled list.
 				if ( ( null == bindKey ) || ( bindKey.length() == 0 ) )
 					throw new UDDIException( UDDIError.EX_BUSINESS_BINDING_KEY_LIST_IS_BAD );
+				if ( null != keyOrder.put( bindKey, template ) )
+					continue;
 				fillOut( template );
 			}
 		}
@@ -178,6 +180,8 @@ public class FillOutBindingTemplate extends Schema
 			desc.setLanguage( rset.getString( "xmlLang" ) );
 			desc.setDescription( rset.getString( "description" ) );
 		}
+		rset.close();
+		pstmt.close();
 
 		// ** Access point
 		pstmt = queryAccessPoint( bindingKey );
@@ -190,6 +194,8 @@ public class FillOutBindingTemplate extends Schema
 			accessPoint.setUrlType( rset.getString( "URLType" ) );
 			accessPoint.setURL( rset.getString( "URL" ) );
 		}
+		rset.close();
+		pstmt.close();
 
 		// ** Hosting Redirector
 		pstmt = queryHostingRedirector( bindingKey );
@@ -201,6 +207,8 @@ public class FillOutBindingTemplate extends Schema
 			HostingRedirector redirector = template.addHostingRedirector();
 			redirector.setKey( rset.getString( "redirectKey" ) );
 		}
+		rset.close();
+		pstmt.close();
 
 		// ** TModelInstanceDetails
 		// map each instance details key to its TModelInstanceInfo for the
