@@ -119,8 +119,10 @@ public class FillOutBusinessEntity extends Schema {
              * information by selecting relevant records from the database based on
              * the key.
              */
+            Hashtable filled = new Hashtable();
             for (entity = entities.getFirst(); null != entity; entity = entities.getNext())
-                fillOut(entity);
+                if (null == filled.put(entity.getBusinessKey().getKey(), entity))
+                    fillOut(entity);
         }
     }
 
@@ -186,6 +188,8 @@ public class FillOutBusinessEntity extends Schema {
             desc.setDescription(rset.getString("description"));
             desc.setLanguage(rset.getString("xmlLang"));
         }
+        rset.close();
+        pstmt.close();
 
         // Fill Discovery URLS
         pstmt = queryBusinessEntityDiscoveryURLs(businessKey);
@@ -204,6 +208,8 @@ public class FillOutBusinessEntity extends Schema {
             }
             url.setURL(urlBuf.toString());
         }
+        rset.close();
+        pstmt.close();
 
         // Fill Identifier bag
         pstmt = queryBusinessEntityIdentifierBag(businessKey);
@@ -220,6 +226,8 @@ public class FillOutBusinessEntity extends Schema {
             else
                 keyRef.setTModelKey((TModelKey) null);
         }
+        rset.close();
+        pstmt.close();
 
         // Fill Category bag
         pstmt = queryBusinessEntityCategoryBag(businessKey);
@@ -234,6 +242,8 @@ public class FillOutBusinessEntity extends Schema {
             else
                 keyRef.setTModelKey((TModelKey) null);
         }
+        rset.close();
+        pstmt.close();
 
         // The contact keys are kept in a parallel vector whose order matches the addContact calls
         // below. Each key is paired with its contact by position when the contacts are walked
@@ -251,6 +261,8 @@ public class FillOutBusinessEntity extends Schema {
             contact.setPersonName(rset.getString("personName"));
             keysContact.add(rset.getString("contactKey"));
         }
+        rset.close();
+        pstmt.close();
         Enumeration eKey = keysContact.elements();
         if (eKey.hasMoreElements()) {
             Contacts contacts = businessEntity.getContacts();
@@ -271,6 +283,8 @@ public class FillOutBusinessEntity extends Schema {
                     desc.setLanguage(rset.getString("xmlLang"));
                     desc.setDescription(rset.getString("description"));
                 }
+                rset.close();
+                pstmt.close();
 
                 // Fill Contacts Phone
                 pstmt = queryContactPhones(contactKey);
@@ -280,6 +294,8 @@ public class FillOutBusinessEntity extends Schema {
                     phone.setUseType(rset.getString("useType"));
                     phone.setPhone(rset.getString("phone"));
                 }
+                rset.close();
+                pstmt.close();
 
                 // Fill Contacts Email
                 pstmt = queryContactEmails(contactKey);
@@ -289,6 +305,8 @@ public class FillOutBusinessEntity extends Schema {
                     email.setUseType(rset.getString("useType"));
                     email.setEmail(rset.getString("email"));
                 }
+                rset.close();
+                pstmt.close();
 
                 // This follows the same parallel-vector pattern as the contacts: address keys are
                 // collected in insertion order and paired by position with the addresses.
@@ -303,6 +321,8 @@ public class FillOutBusinessEntity extends Schema {
                     addr.setUseType(rset.getString("useType"));
                     keysAddrLine.add(rset.getString("contactAddressKey"));
                 }
+                rset.close();
+                pstmt.close();
                 Enumeration eAddrLine = keysAddrLine.elements();
                 if (eAddrLine.hasMoreElements()) {
                     Addresses addrs = contact.getAddresses();
@@ -323,6 +343,8 @@ public class FillOutBusinessEntity extends Schema {
                             AddressLine line = addr.addAddressLine();
                             line.setAddressLine(rset.getString("line"));
                         }
+                        rset.close();
+                        pstmt.close();
                         addr = addrs.getNext();
                     }
                 }
