@@ -140,7 +140,10 @@ public class FillOutBusinessService extends Schema {
          if (null == srvKey || srvKey.length() == 0 ) {
             throw new UDDIException(UDDIError.EX_BUSINESS_SERVICES_KEY_LIST_IS_BAD);
          }
-         fillOut(service);
+         // A service repeated in the list is filled only at its first position.
+         if (null == keyOrder.put(service.getServiceKeyAsString(), service)) {
+            fillOut(service);
+         }
          service = services.getNext();
       }
    }
@@ -165,6 +168,8 @@ public class FillOutBusinessService extends Schema {
          service.setServiceKey(rset.getString("serviceKey"));
          service.setBusinessKey(businessKey);
       }
+      rset.close();
+      pstmt.close();
       rset = null;
       pstmt = null;
 
@@ -199,6 +204,8 @@ public class FillOutBusinessService extends Schema {
          isFound = true;
       }
 
+      rset.close();
+      pstmt.close();
       rset = null;
       pstmt = null;
       if (isFound) {
@@ -278,6 +285,8 @@ public class FillOutBusinessService extends Schema {
          desc.setLanguage(rset.getString("xmlLang"));
          desc.setDescription(rset.getString("description"));
       }
+      rset.close();
+      pstmt.close();
 
       // Categories
       KeyedReference keyRef = null;
@@ -296,6 +305,8 @@ public class FillOutBusinessService extends Schema {
             keyRef.setTModelKey((TModelKey) null);
          }
       }
+      rset.close();
+      pstmt.close();
 
       pstmt = queryBindingTemplates(serviceKey);
       rset = pstmt.executeQuery();
@@ -306,6 +317,8 @@ public class FillOutBusinessService extends Schema {
          // Each template is given the parent's key, since the query selects only the binding key.
          template.setServiceKey(serviceKey);
       }
+      rset.close();
+      pstmt.close();
       rset = null;
       pstmt = null;
       BindingTemplates templates = service.getBindingTemplates();
