@@ -194,6 +194,10 @@ public class FillOutTModel extends Schema
       catch ( SQLException se ) {
          throw new UDDIException ( UDDIError.EX_fatalError );
       }
+      finally {
+         if (null != rset) rset.close();
+         if (null != stmt) stmt.close();
+      }
    }
 
    private SQLQuery getTModelQuery( String tkey )
@@ -448,17 +452,23 @@ public class FillOutTModel extends Schema
     	query.addSelect("TModelOverviewDocDescription.description");
     	query.addSelect("TModelOverviewDocDescription.xmlLang");
     	query.addFrom("TModelOverviewDocDescription");
+    	SQLQuery subQuery = new SQLQuery();
+    	subQuery.addSelect("TModelOverviewDoc.overviewDocKey");
+    	subQuery.addFrom("TModelOverviewDoc");
+    	subQuery.addEqualColumnTest("TModelOverviewDocDescription.overviewDocKey","TModelOverviewDoc.overviewDocKey");
     	boolean isPastFirst = false;
   		TModelKey tkey = tModelKeys.getFirst();
   		while(tkey != null)
   		{
-	   		getTModelOverviewDocQuery(tkey.toString());
+	   		subQuery.addEqualStringTest("TModelOverviewDoc.tModelKey",tkey.toString());
 	   		tkey = tModelKeys.getNext();
    			if( isPastFirst )
-   				query.or();
+   				subQuery.or();
    			else
    				isPastFirst = true;
    		}
+   		subQuery.and();
+   		query.addExistsTest(subQuery);
    		result = query.toString();
    		return result;
   	}
