@@ -54,6 +54,7 @@ public class FindQuery extends Schema
 	 */
 	protected void buildOrderBy(SQLQuery sqlQuery, String nameCol, String dateCol, String keyCol)
 	{
+		boolean sorted = false;
 		if (null != fqs)
 		{
 			for (FindQualifier fq = fqs.getFirst(); null != fq; fq = fqs.getNext())
@@ -61,22 +62,26 @@ public class FindQuery extends Schema
 				if ("sortByNameAsc".equals(fq.getValue()))
 				{
 					sqlQuery.addOrderBy(nameCol, "ASC");
+					sorted = true;
 				}
 				else if ("sortByNameDesc".equals(fq.getValue()))
 				{
 					sqlQuery.addOrderBy(nameCol, "DESC");
+					sorted = true;
 				}
 				else if ("sortByDateAsc".equals(fq.getValue()))
 				{
 					sqlQuery.addOrderBy(dateCol, "ASC");
+					sorted = true;
 				}
 				else if ("sortByDateDesc".equals(fq.getValue()))
 				{
 					sqlQuery.addOrderBy(dateCol, "DESC");
+					sorted = true;
 				}
 			}
 		}
-		else
+		if (!sorted)
 		{
 			sqlQuery.addOrderBy(nameCol, "ASC");
 		}
