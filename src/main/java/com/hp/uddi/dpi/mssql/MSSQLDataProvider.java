@@ -67,6 +67,9 @@ public class MSSQLDataProvider
 	
 	private DataSource dataSource = null;
 	private Connection connection = null;
+	private String jdbcUrl = null;
+	private String jdbcUser = null;
+	private String jdbcPwd = null;
 
 	/****
 	 *
@@ -77,6 +80,9 @@ public class MSSQLDataProvider
 		throws ClassNotFoundException, SQLException
 	{
 			Class.forName ( driver );
+			jdbcUrl = url;
+			jdbcUser = user;
+			jdbcPwd = pwd;
 			connection =
 				DriverManager.getConnection( url, user, pwd );
 	}
@@ -1169,7 +1175,8 @@ public class MSSQLDataProvider
 	{
 		try {
 			if (connection.isClosed())
-				connection =dataSource.getConnection();
+				connection = (null != dataSource) ? dataSource.getConnection()
+					: DriverManager.getConnection(jdbcUrl, jdbcUser, jdbcPwd);
 		}
 		catch (SQLException sqle) {
 			sqle.printStackTrace();
