@@ -618,7 +618,7 @@ public class SaveBusinessQuery {
 
 	for (BusinessService s = bss.getFirst(); null != s; s = bss.getNext()) {
             ServiceKey serviceKey = s.getServiceKey();
-            if (0 < serviceKey.toString().length()) {
+            if (null != serviceKey && 0 < serviceKey.toString().length()) {
 	        if (!dbContains(serviceKey)) {
                     throw new UDDIException(UDDIError.EX_invalidKeyPassed);
                 }
@@ -641,10 +641,13 @@ public class SaveBusinessQuery {
 
 	for (BusinessService s = bss.getFirst(); null != s; s = bss.getNext()) {
             BindingTemplates bts = s.getBindingTemplates();
+            if (null == bts) {
+                continue;
+            }
 
 	    for (BindingTemplate template = bts.getFirst(); null != template; template = bts.getNext()) {
                 BindingKey bindingKey = template.getBindingKey();
-                if (0 < bindingKey.toString().length()) {
+                if (null != bindingKey && 0 < bindingKey.toString().length()) {
 	            if (!dbContains(bindingKey)) {
                         throw new UDDIException(UDDIError.EX_invalidKeyPassed);
                     }
