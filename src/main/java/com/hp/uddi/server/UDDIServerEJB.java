@@ -36,6 +36,7 @@ import com.hp.uddi.api.UDDIException;
 import com.hp.uddi.api.ValidateCategorizationRequest;
 import com.hp.uddi.api.XMLHandler;
 import com.hp.uddi.dpi.DataProvider;
+import com.hp.uddi.util.Normalize;
 
 import java.rmi.RemoteException;
 
@@ -457,7 +458,7 @@ public class UDDIServerEJB implements SessionBean {
                         buffer.append("<errInfo errCode=\""+
                                       UDDIError.getErrorCodeAsString(errno)+"\">");
                         if(errMsg != null && !errMsg.equals("")) {
-                            buffer.append(errMsg);
+                            buffer.append(Normalize.normalize(errMsg));
                         }
                         buffer.append("</errInfo>");
                     buffer.append("</result>");
