@@ -161,8 +161,8 @@ public class UDDIServlet extends HttpServlet {
                 resString.append(UDDIResponse);
                 resString.append("</Body></Envelope>");
 
-                response.setContentType("text/xml");
-                contentLength = resString.length();
+                response.setContentType("text/xml; charset=UTF-8");
+                contentLength = resString.toString().getBytes("UTF-8").length;
                 response.setContentLength(contentLength);
                 response.setHeader("Content-Length",""+contentLength);
                 response.setStatus(HttpServletResponse.SC_OK);
