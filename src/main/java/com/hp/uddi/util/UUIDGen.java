@@ -30,7 +30,7 @@ public class UUIDGen
 
   /**
    * The node is 04 EA followed by the four address bytes. If the local host cannot be resolved,
-   * ieee802addr stays null, and pack then throws. This assumes a 4-byte (IPv4) address.
+   * a random node address is used instead. This assumes a 4-byte (IPv4) address.
    */
   private UUIDGen()
   {
@@ -52,6 +52,10 @@ public class UUIDGen
     }
     catch(UnknownHostException e)
     {
+      // no resolvable host: use a random node address with the multicast bit set
+      ieee802addr = new byte[6];
+      new SecureRandom().nextBytes(ieee802addr);
+      ieee802addr[0] |= 0x01;
     }
 
     // The seed is the current time in decimal text, and the random value only sets the initial
@@ -77,7 +81,7 @@ public class UUIDGen
 
   /**
    * Uses milliseconds since the epoch, not 100ns ticks since 1582. Two calls within the same
-   * millisecond return identical ids.
+   * millisecond differ by their clock sequence.
    */
   public synchronized UUID newId()
   {
@@ -85,8 +89,8 @@ public class UUIDGen
 
     Timestamp curr_ts = new Timestamp(last_time);
 
-    // the clock moved backwards: bump the clock sequence
-    if (last_ts != null && curr_ts.before(last_ts))
+    // the clock did not move forwards: bump the clock sequence
+    if (last_ts != null && !curr_ts.after(last_ts))
       clock_seq = (clock_seq + 1) & 0x00003fff;
 
     last_ts = curr_ts;
