@@ -487,7 +487,7 @@ public class SoapClientServlet extends HttpServlet
 
       if (rval instanceof String)
       {
-        os.print((String)rval);
+        os.print(escapeHTML((String)rval));
       }
       else
       {
