@@ -20,10 +20,9 @@ public class DeleteServiceQuery
 	private int myKeyListSize;
 	private String myKeyList[];
 	/**
-	 * Static, so the value set by any instance is shared by all instances; a blank operator passed
-	 * later leaves the previous one in place.
+	 * Held per instance; a blank operator passed later leaves the previous one in place.
 	 */
-	private static String myOperator 	= null;
+	private String myOperator 	= null;
 	private String myAuthorizedName 	= null;
 	private java.sql.Connection myConnection 		= null;
 	private Hashtable myBindingKeyHierarchy = null;
@@ -94,7 +93,7 @@ public class DeleteServiceQuery
       */
 	private void setOperator(String operator)
 	{
-		// An empty or null operator keeps the earlier static value rather than clearing it.
+		// An empty or null operator keeps the earlier value rather than clearing it.
 		if ( (null != operator) && (0 != operator.length()) )
 		{
 			myOperator = operator;

@@ -31,7 +31,7 @@ public class SaveBindingQuery {
 	private SaveBindingRequest       myRequest 	       = null;
 	private BindingDetailResponse    myResponse        = null;
 	private AuthInfo				 myAuthInfo        = null;
-	private static String 			 myOperator        = null;
+	private String 			 myOperator        = null;
 	private String 					 myAuthorizedName  = null;
 	private Connection 				 myConnection      = null;
 	private BindingTemplates		 myBindingTemplates;

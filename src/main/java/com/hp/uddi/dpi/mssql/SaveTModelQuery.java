@@ -35,7 +35,7 @@ public class SaveTModelQuery
 	private String[] myOperators;
 	private String[] myAuthorizedNames;
 
-	private static String myOperator = null;
+	private String myOperator = null;
 	private String myAuthorizedName = null;
 	private Connection myConnection = null;
 
