@@ -213,6 +213,7 @@ public class FindBindingQuery extends FindQuery
 	private void buildOrderBy(SQLQuery sqlQuery, FindQualifiers findQuals)
 	{
 		FindQualifier fq = null;
+		boolean sorted = false;
 
 		if (null != findQuals)
 		{
@@ -221,16 +222,18 @@ public class FindBindingQuery extends FindQuery
 				if ("sortByDateAsc".equals(fq.getValue()))
 				{
 					sqlQuery.addOrderBy("BindingTemplate.datestamp", "ASC");
+					sorted = true;
 				}
 				else if ("sortByDateDesc".equals(fq.getValue()))
 				{
 					sqlQuery.addOrderBy("BindingTemplate.datestamp", "DESC");
+					sorted = true;
 				}
 			}
 		}
-		else
+		if (!sorted)
 		{
-			// Without qualifiers the default order is oldest first.
+			// Without a sort qualifier the default order is oldest first.
 			sqlQuery.addOrderBy("BindingTemplate.datestamp", "ASC");
 		}
 

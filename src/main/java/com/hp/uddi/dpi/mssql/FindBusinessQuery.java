@@ -356,6 +356,7 @@ public class FindBusinessQuery extends FindQuery
 	private void buildOrderBy(SQLQuery sqlQuery, FindQualifiers findQuals)
 	{
 		FindQualifier fq = null;
+		boolean sorted = false;
 
 		if (null != findQuals)
 		{
@@ -364,24 +365,28 @@ public class FindBusinessQuery extends FindQuery
 				if ("sortByNameAsc".equals(fq.getValue()))
 				{
 					sqlQuery.addOrderBy("BusinessEntity.name", "ASC");
+					sorted = true;
 				}
 				else if ("sortByNameDesc".equals(fq.getValue()))
 				{
 					sqlQuery.addOrderBy("BusinessEntity.name", "DESC");
+					sorted = true;
 				}
 				else if ("sortByDateAsc".equals(fq.getValue()))
 				{
 					sqlQuery.addOrderBy("BusinessEntity.datestamp", "ASC");
+					sorted = true;
 				}
 				else if ("sortByDateDesc".equals(fq.getValue()))
 				{
 					sqlQuery.addOrderBy("BusinessEntity.datestamp", "DESC");
+					sorted = true;
 				}
 			}
 		}
-		else
+		if (!sorted)
 		{
-			// Without qualifiers businesses sort by name ascending.
+			// Without a sort qualifier businesses sort by name ascending.
 			sqlQuery.addOrderBy("BusinessEntity.name", "ASC");
 		}
 
