@@ -39,6 +39,11 @@ public class SoapServerTest {
   }
 
   @Test
+  public void portInUseExitsWithStatusOne() {
+    assertEquals(1, SoapServer.mainInternal(new String[] {server.dir + "/soapConfiguration.xml"}));
+  }
+
+  @Test
   public void unknownServiceAndUrlGive404() throws Exception {
     server.post(TestServer.SERVICE + "rpc/NoSuchService", payment("6"));
     assertEquals(404, server.status);

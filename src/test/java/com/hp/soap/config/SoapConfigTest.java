@@ -41,6 +41,14 @@ public class SoapConfigTest {
   }
 
   @Test
+  public void leadingCommentIsSkipped() throws Exception {
+    File f = tmp.newFile("soapConfiguration.xml");
+    Files.write(f.toPath(), "<!-- settings --><soapConfiguration><webServer><serverPort>8082</serverPort></webServer><soapHandlers/></soapConfiguration>".getBytes());
+    SoapConfig.getConfig().parseFromFile(f.getPath());
+    assertEquals("8082", SoapConfig.getConfig().getValue("serverPort"));
+  }
+
+  @Test
   public void missingFile() {
     try {
       SoapConfig.getConfig().parseFromFile(tmp.getRoot() + "/no/soapConfiguration.xml");

@@ -2,7 +2,10 @@ package com.hp.soap.serialization;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
+import com.hp.soap.handlerAPI.SerializationException;
 import com.hp.soap.xml.HrefTable;
 import com.hp.soap.xml.XMLUtil;
 
@@ -27,6 +30,18 @@ public class SerializerTest {
       assertEquals(v, roundTrip(v));
     }
     assertArrayEquals(new byte[] {0, 1, -1}, (byte[]) roundTrip(new byte[] {0, 1, -1}));
+  }
+
+  @Test
+  public void nilIsNullForWrapperAndRefusedForPrimitive() throws Exception {
+    Element e = XMLUtil.createElement("v");
+    e.setAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "xsi:nil", "true");
+    assertNull(Serializer.deserialize(new HrefTable(), Integer.class, e));
+    try {
+      Serializer.deserialize(new HrefTable(), int.class, e);
+      fail();
+    } catch (SerializationException expected) {
+    }
   }
 
   @Test

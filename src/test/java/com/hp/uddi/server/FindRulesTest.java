@@ -50,6 +50,9 @@ public class FindRulesTest {
         assertEquals("qn beta service|Qn Alpha service",
             names(qualified("find_service", "sortByNameDesc", "<name>qn</name>")));
         assertEquals("Qn interface", names(qualified("find_tModel", "sortByDateDesc", "<name>qn in</name>")));
+        Registry.saveBusiness("Qs zulu", "", tk);
+        Registry.saveBusiness("Qs yankee", "", tk);
+        assertEquals("Qs yankee|Qs zulu", names(qualified("find_business", "andAllKeys", "<name>qs</name>")));
     }
 
     @Test

@@ -16,5 +16,6 @@ public class SignerBeanTest {
 			tampered.setSignedXML(signer.getSignedXML().replace("pay 100", "pay 900"));
 			assertEquals("Verification Failed", tampered.getVerificationResult());
 		}
+		assertFalse(SignerBean.verifyXML("<doc>pay 100</doc>"));
 	}
 }
