@@ -213,7 +213,7 @@ public class AdminHandler extends SoapRequestHandler implements SoapConstants {
 		if (rootE == null) {
 			throw new ClientFault(INVALID_BODY_ERROR);
 		}
-		Element methodE = (Element) XMLUtil.getFirstChildElement(rootE);
+		Element methodE = XMLUtil.getFirstChildElement(rootE);
 		if (methodE == null) {
 			throw new ClientFault(NO_METHOD_ERROR); 
 		}

@@ -41,7 +41,7 @@ public class VerifierDocLoanCalc {
 		boolean stat = false;
 		System.out.println("\n***verifyTheSignedDoc: input " + xmlDoc);
 		try {
-			stat = verifyTheSignedDoc((InputStream) new ByteArrayInputStream(xmlDoc.getBytes("UTF-8")));
+			stat = verifyTheSignedDoc(new ByteArrayInputStream(xmlDoc.getBytes("UTF-8")));
 		} catch (Exception ex) {
 			System.out.println("\n***verifyTheSignedDoc: Caught Exception ");
 			throw new RuntimeException(ex.getMessage());
