@@ -96,8 +96,8 @@ public class FillOutBusinessEntity extends Schema {
                 entity.setName(rset.getString("name"));
             }
         }
-        // The map is only needed to route rows from this single query. Nothing reads it after this
-        // point.
+        // The map routes rows from this single query; cleared, it then marks the entities already
+        // filled out.
         rset.close();
         stmt.close();
         rset = null;
@@ -119,9 +119,8 @@ public class FillOutBusinessEntity extends Schema {
              * information by selecting relevant records from the database based on
              * the key.
              */
-            Hashtable filled = new Hashtable();
             for (entity = entities.getFirst(); null != entity; entity = entities.getNext())
-                if (null == filled.put(entity.getBusinessKey().getKey(), entity))
+                if (null == keyOrder.put(entity.getBusinessKey().getKey(), entity))
                     fillOut(entity);
         }
     }
