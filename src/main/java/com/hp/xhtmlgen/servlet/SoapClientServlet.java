@@ -124,6 +124,9 @@ public class SoapClientServlet extends HttpServlet
   --------------------------------------------------------------------------*/
   private static String mEndpointURL;
 
+  // URL of the HTTP proxy for the calls, from the servlet's configuration...
+  private static String mProxyURL;
+
   /*--------------------------------------------------------------------------*
   // M E T H O D   S E R V I C E S
 
@@ -396,7 +399,7 @@ public class SoapClientServlet extends HttpServlet
     URL endpoint = new URL(new StringBuffer(mEndpointURL).
      append(request.getParameter(TARGET)).toString());
 
-    String proxy = request.getParameter(PROXY);
+    String proxy = mProxyURL;
 
     SoapClient client;
     if (proxy == null || proxy.length() == 0)
@@ -607,6 +610,12 @@ public class SoapClientServlet extends HttpServlet
   --------------------------------------------------------------------------*/
   public void init(ServletConfig config)
   {
+    mProxyURL = config.getInitParameter(PROXY);
+    if (mProxyURL == null)
+    {
+      mProxyURL = DEFAULT_PROXY;
+    }
+
     String url = config.getInitParameter("targetURL");
     if (url != null)                                  // has been specified?...
     {

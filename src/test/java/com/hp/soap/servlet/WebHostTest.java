@@ -121,6 +121,9 @@ public class WebHostTest {
       form += "&arg" + i + ".name=" + a[0] + "&arg" + i + ".type=" + a[1] + "&arg" + i + ".value=" + a[2];
     }
     assertTrue(http(base + "/soapclient", "application/x-www-form-urlencoded", form, 200).contains("<p>599.55</p>"));
+    // a proxy named in the request is not used
+    assertTrue(http(base + "/soapclient", "application/x-www-form-urlencoded", form + "&proxy=http://localhost:1/", 200)
+      .contains("<p>599.55</p>"));
   }
 
   static String tool(File dir, String... args) throws Exception {
