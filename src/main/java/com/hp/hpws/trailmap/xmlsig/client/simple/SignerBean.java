@@ -38,10 +38,10 @@ import org.xml.sax.SAXException;
 public class SignerBean {
 
 	// Select whether to use RSA or DSA signature method
-	private final static String SIGN_USING_RSA = "http://www.w3.org/2000/09/xmldsig#rsa-sha1";
-	private final static String SIGN_USING_DSA = "http://www.w3.org/2000/09/xmldsig#dsa-sha1";
+	private final static String SIGN_USING_RSA = "http://www.w3.org/2001/04/xmldsig-more#rsa-sha256";
+	private final static String SIGN_USING_DSA = "http://www.w3.org/2009/xmldsig11#dsa-sha256";
 
-	private final static String DIGESTMETHOD = "http://www.w3.org/2000/09/xmldsig#sha1"; // Digest
+	private final static String DIGESTMETHOD = "http://www.w3.org/2001/04/xmlenc#sha256"; // Digest
 	// Method
 	// to
 	// use
@@ -236,7 +236,7 @@ public class SignerBean {
 
 	private Document signDocumentDSA(Document input) throws NoSuchAlgorithmException,
 			InvalidKeyException, SignatureException {
-		KeyPair keyPair = generateDSAKeyPair(768);
+		KeyPair keyPair = generateDSAKeyPair(2048);
 		PrivateKey privateKey = keyPair.getPrivate();
 		PublicKey publicKey = keyPair.getPublic();
 
@@ -246,7 +246,7 @@ public class SignerBean {
 
 	private Document signDocumentRSA(Document input) throws NoSuchAlgorithmException,
 			InvalidKeyException, SignatureException {
-		KeyPair keyPair = generateRSAKeyPair(768);
+		KeyPair keyPair = generateRSAKeyPair(2048);
 		PrivateKey privateKey = keyPair.getPrivate();
 		PublicKey publicKey = keyPair.getPublic();
 
