@@ -239,11 +239,11 @@ public class SoapClient {
 	    // Will never happen. UTF8 encoding always supported in Java
 	}
 
-	headers = HTTPMessage.makeHTTPMIMEHeaders(
+	headers = mTransportClient.addOptionalHeaders(HTTPMessage.makeHTTPMIMEHeaders(
 		mTransportClient.getURL().getHost(),
 		mTransportClient.getMessageURL(),
 		mTransportClient.getSoapActionHeader(), mimeBoundary,
-		contentLength, true);
+		contentLength, true));
 
 	Element inEnvelope = getSoapEnvelope(mTransportClient.sendHTTPMessage(
 		headers, body));

@@ -95,6 +95,13 @@ public class WebHostTest {
     assertTrue(client.sendDocument("<doc>" + CALL + "</doc>").contains(">599.55</return>"));
     String mime = "--B\r\nContent-Type: text/xml\r\n\r\n" + ENVELOPE + "\r\n--B--\r\n";
     assertTrue(client.sendMIME("B", mime).contains(">599.55</return>"));
+    // a header given to the transport client goes out with documents and MIME messages alike
+    java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+    SoapClient headed = new SoapClient(new URL(base + RPC + "LoanCalcService")) {{ getClient().setHeader("X-Loan", "1"); }};
+    headed.setLogStream(new java.io.PrintStream(log, true));
+    headed.sendDocument("<doc>" + CALL + "</doc>");
+    headed.sendMIME("B", mime);
+    assertEquals(3, log.toString().split("\r\nX-Loan: 1\r\n", -1).length);
   }
 
   @Test

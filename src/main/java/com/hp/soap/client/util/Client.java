@@ -15,6 +15,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.MalformedURLException;
 import java.net.Socket;
 import java.net.URL;
+import java.util.Enumeration;
 import java.util.Properties;
 
 public class Client {
@@ -200,8 +201,23 @@ public class Client {
 		} else {
 			hostname = mURL.getHost() + ":" + mURL.getPort();
 		}
-		return HTTPMessage.makeHTTPHeaders(hostname, getMessageURL(), getSoapActionHeader(), length, true);
+		return addOptionalHeaders(HTTPMessage.makeHTTPHeaders(hostname, getMessageURL(), getSoapActionHeader(), length, true));
 
+	}
+
+	/**
+	 * Adds the headers given to setHeader, other than SOAPAction, which the header builders
+	 * already write, before the blank line that ends the passed in headers.
+	 */
+	public String addOptionalHeaders(String headers) {
+		StringBuffer sb = new StringBuffer(headers.substring(0, headers.length() - 2));
+		for (Enumeration e = mOptionalHeaders.propertyNames(); e.hasMoreElements();) {
+			String name = (String) e.nextElement();
+			if (!"SOAPAction".equals(name)) {
+				sb.append(name).append(": ").append(getHTTPHeader(name)).append("\r\n");
+			}
+		}
+		return sb.append("\r\n").toString();
 	}
 
 	/**
