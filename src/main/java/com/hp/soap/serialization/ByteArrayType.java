@@ -15,9 +15,8 @@ class ByteArrayType extends com.hp.soap.serialization.SoapType {
     private SoapType mArrayType;
 
     ByteArrayType(String newXSIType, Class newPrimitiveClass, Class newWrapperClass) {
-        // This constructor leaves the array delegate null, so deserializing input typed "byte["
-        // through it throws NullPointerException.
-        this(newXSIType, newPrimitiveClass, newWrapperClass, null);
+        // Input typed "byte[" goes to an array helper of its own.
+        this(newXSIType, newPrimitiveClass, newWrapperClass, new ArrayType());
     }
 
     public ByteArrayType(String xsi, Class primitiveClass, Class wrapperClass, SoapType arrayType) {
