@@ -610,11 +610,7 @@ public class SoapClientServlet extends HttpServlet
   --------------------------------------------------------------------------*/
   public void init(ServletConfig config)
   {
-    mProxyURL = config.getInitParameter(PROXY);
-    if (mProxyURL == null)
-    {
-      mProxyURL = DEFAULT_PROXY;
-    }
+    mProxyURL = config.getInitParameter(PROXY);      // none: a direct connection
 
     String url = config.getInitParameter("targetURL");
     if (url != null)                                  // has been specified?...
